@@ -1,0 +1,45 @@
+package com.telvevel.logocore.views;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.mopub.mobileads.MoPubView;
+import com.telvevel.logocore.IdRes;
+import com.nhaarman.supertooltips.ToolTipRelativeLayout;
+
+/**
+ * Assigns the fragment's annotated view fields from the inflated layout, and sets them back to
+ * null on unbind.
+ */
+public class PlayFragment_ViewBinding implements Unbinder {
+  private PlayFragment target;
+
+  public PlayFragment_ViewBinding(PlayFragment target, View source) {
+    this.target = target;
+
+    target.toolTipLayout = Utils.b(source, IdRes.toolTipLayout, "field 'toolTipLayout'", ToolTipRelativeLayout.class);
+    target.mopub_ad_view = Utils.a(source, IdRes.mopub_ad_view, "field 'mopub_ad_view'", MoPubView.class);
+    target.mopub_ad_view_close_button = Utils.a(source, IdRes.mopub_ad_view_close_button, "field 'mopub_ad_view_close_button'", ViewGroup.class);
+    target.mopub_ad_touch_area_extension = Utils.a(source, IdRes.mopub_ad_touch_area_extension, "field 'mopub_ad_touch_area_extension'", ViewGroup.class);
+    // This is a plain lookup, so ad_enabled_view is null when the layout lacks it. The fragment
+    // null-checks it.
+    target.ad_enabled_view = source.findViewById(IdRes.ad_enabled_view);
+  }
+
+  @Override
+  public void unbind() {
+    PlayFragment target = this.target;
+    // Clearing target makes unbind single-use, and any repeat call fails here.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolTipLayout = null;
+    target.mopub_ad_view = null;
+    target.mopub_ad_view_close_button = null;
+    target.mopub_ad_touch_area_extension = null;
+    target.ad_enabled_view = null;
+  }
+}
