@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.crashlytics.android.Crashlytics;
-import com.telvevel.logogame.R;
+import com.telvevel.logocore.R;
 
 /**
  * Base for frameless, non-cancelable dialogs; retained across configuration changes by the
