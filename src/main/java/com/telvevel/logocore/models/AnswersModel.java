@@ -9,7 +9,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.b.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.telvevel.logocore.AppContext;
 import com.telvevel.logocore.helpers.database.AnswerSaver;
@@ -53,9 +56,9 @@ public class AnswersModel extends Observable {
     }
 
     public static void resetAnswersByPack(int pid){
-        SQLiteDatabase db  = DatabaseManager.getInstance().getDatabase();
+        SQLiteDatabase db  = DatabaseManager.getInstance().openDatabase();
         sync_resetAnswersByPack(db, pid);
-        DatabaseManager.getInstance().close();
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     /**
@@ -66,9 +69,9 @@ public class AnswersModel extends Observable {
     }
 
     public static void resetAnswers() {
-        SQLiteDatabase db  = DatabaseManager.getInstance().getDatabase();
+        SQLiteDatabase db  = DatabaseManager.getInstance().openDatabase();
         db.delete("ANSWER", "UID = "+Game.user.getUserId(), null);
-        DatabaseManager.getInstance().close();
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     /**
@@ -132,14 +135,14 @@ public class AnswersModel extends Observable {
         String sql = "SELECT B.PID, COUNT(*) FROM ANSWER A LEFT OUTER JOIN CONTENT.LOGOS B ON (A.LID = B.LID AND B.ENABLED = 'y') WHERE A.UID = "
                 + uid + " GROUP BY B.PID";
 
-        Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery(sql, null);
+        Cursor cursor = DatabaseManager.getInstance().openDatabase().rawQuery(sql, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             packsAnswersCounts.put(cursor.getInt(0), cursor.getInt(1));
             cursor.moveToNext();
         }
         cursor.close();
-        DatabaseManager.getInstance().close();
+        DatabaseManager.getInstance().closeDatabase();
 
         for(ContentValues cv : PacksModel.getRawPacks()){
             int pid = cv.getAsInteger("PID");
@@ -172,7 +175,7 @@ public class AnswersModel extends Observable {
      * Rows match on LID only, so pid serves only as the cache key.
      */
     public void fetch(long uid, int pid, List<Integer> answerable_lids) {
-        SQLiteDatabase db  = DatabaseManager.getInstance().getDatabase();
+        SQLiteDatabase db  = DatabaseManager.getInstance().openDatabase();
         String[] cols = {"UID", "PID", "LID"};
         LinkedHashMap<Integer, Answer> list = new LinkedHashMap<>();
 
@@ -189,7 +192,7 @@ public class AnswersModel extends Observable {
             cursor.close();
 
             answersByPack.put(pid, list);
-            DatabaseManager.getInstance().close();
+            DatabaseManager.getInstance().closeDatabase();
         }
     }
 
@@ -232,15 +235,15 @@ public class AnswersModel extends Observable {
      * The save runs through AnswerSaver. onSaved may be null; otherwise it receives the handle
      * returned by c.
      */
-    public void saveAnswer(long uid, int pid, int lid, c.b.b.a_2 onSaved){
-        b_2 r = AnswerSaver
+    public void saveAnswer(long uid, int pid, int lid, CompositeDisposable onSaved){
+        Disposable r = AnswerSaver
                 .save(uid, pid, lid)
-                .b(c.b.h.a_2.a())
-                .a(c.b.a.b.a_2.a())
-                .c(new ResultSubscriber<Void>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ResultSubscriber<Void>() {
                 });
         if(onSaved != null) {
-            onSaved.a(r);
+            onSaved.add(r);
         }
     }
 
@@ -303,7 +306,7 @@ public class AnswersModel extends Observable {
      * logo solved, saves it, and updates the cache and counts. Observers and the callback run only
      * after the score update completes.
      */
-    public void processAnswer(final Logo logo, final LogoHints hints, String answer, c.b.b.a_2 dispatcher, final ProcessAnswerCallback callback){
+    public void processAnswer(final Logo logo, final LogoHints hints, String answer, CompositeDisposable dispatcher, final ProcessAnswerCallback callback){
 
         answer = answer.toUpperCase(Locale.ENGLISH);
 
@@ -424,8 +427,8 @@ public class AnswersModel extends Observable {
 
         int length_to_check = 0;
         for (int i = 0; i < full_words.length; i++) {
-            // First letter must be valid
-            if(full_words[i].charAt(0) != player_words[i].charAt(0)) return false;
+            // First letter must be valid (and the answer must have this word)
+            if(i >= player_words.length || player_words[i].isEmpty() || full_words[i].charAt(0) != player_words[i].charAt(0)) return false;
             int letters_to_check = 0;
 
             for (int j = 0; j < full_words[i].length(); j++) {

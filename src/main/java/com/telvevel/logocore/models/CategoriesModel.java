@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.telvevel.logocore.helpers.CurrentLocale;
-import com.telvevel.logocore.helpers.database.DatabaseAccess;
+import com.telvevel.logocore.helpers.database.DatabaseManager;
 import com.telvevel.logocore.models.types.Category;
 
 import java.util.LinkedHashMap;
@@ -38,7 +38,7 @@ public class CategoriesModel extends Observable {
 
     public void fetch() {
         cat_list.clear();
-        SQLiteDatabase db  = DatabaseAccess.getInstance().getDatabase();
+        SQLiteDatabase db  = DatabaseManager.getInstance().openDatabase();
         String[] cols = { "CID", "NAME" };
 
         // fall back to english
@@ -54,8 +54,8 @@ public class CategoriesModel extends Observable {
         cursor.close();
 
         //if we're not using "en" we fetch for the current locale and override the missing entrie(s) from en
-        if(!CurrentLocale.getLocale().equals("en")){
-            where = "ENABLED = 'y' and LANG = '"+CurrentLocale.getLocale()+"'";
+        if(!CurrentLocale.getLanguageCode().equals("en")){
+            where = "ENABLED = 'y' and LANG = '"+CurrentLocale.getLanguageCode()+"'";
             Cursor cursor2 = db.query("CATEGORIES", cols, where, null, null, null, null);
 
             cursor2.moveToFirst();
@@ -69,7 +69,7 @@ public class CategoriesModel extends Observable {
             cursor2.close();
         }
 
-        DatabaseAccess.getInstance().close();
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     public LinkedHashMap<Integer, Category> getCatList(){

@@ -3,7 +3,6 @@ package com.telvevel.logocore.models;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.telvevel.logocore.helpers.thirdparty.FacebookHelper;
 import com.telvevel.logocore.models.types.Friend;
 import com.telvevel.logocore.utils.views.DebugLog;
@@ -109,7 +108,7 @@ public class FriendsModel extends Observable {
 
             return has_changed;
         } catch (JSONException e){
-            ThrowableExtension.a(e);
+            e.printStackTrace();
 
             return false;
         }
@@ -141,14 +140,14 @@ public class FriendsModel extends Observable {
                 );
 
                 // Try and set facebook avatars
-                f.setIcon(FacebookHelper.getProfilePicture(f.getFuid()));
+                f.setIcon(FacebookHelper.getProfilePictureUrl(f.getFuid()));
 
                 // A repeated fuid overwrites the earlier entry.
                 friendsList.put(f.getFuid(), f);
             }
         } catch (JSONException e) {
             // Parsing stops at the first bad entry; entries read before it are kept.
-            ThrowableExtension.a(e);
+            e.printStackTrace();
             // empty friends list
         }
 

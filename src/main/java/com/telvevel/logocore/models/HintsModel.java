@@ -122,9 +122,9 @@ public class HintsModel extends Observable {
      */
     public void fetch(Logo logo, CompositeDisposable disposable, final GetLogoHintsCallback callback) {
         Disposable df = AnswerSaver.fetchHints(logo)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .c(new ResultSubscriber<LogoHints>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ResultSubscriber<LogoHints>() {
                     @Override
                     public void onNext(LogoHints h) {
                         callback.onComplete(h);
@@ -133,20 +133,20 @@ public class HintsModel extends Observable {
 
         // bind subscription to the caller's composite disposable
         if (disposable != null) {
-            disposable.a(df);
+            disposable.add(df);
         }
     }
 
     public void save(LogoHints lh, CompositeDisposable disposable) {
         Disposable df = AnswerSaver.saveHints(lh)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .c(new ResultSubscriber<Void>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ResultSubscriber<Void>() {
                 });
 
         // bind subscription to the caller's composite disposable
         if (disposable != null) {
-            disposable.a(df);
+            disposable.add(df);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.telvevel.logocore.helpers.database.DatabaseAccess;
+import com.telvevel.logocore.helpers.database.DatabaseManager;
 import com.telvevel.logocore.models.types.Language;
 
 import java.util.LinkedHashMap;
@@ -37,7 +37,7 @@ public class LanguagesModel extends Observable {
     public void fetch() {
         language_list.clear();
 
-        Cursor cur = DatabaseAccess.getInstance().openDatabase().query("LANGUAGES", new String[]{
+        Cursor cur = DatabaseManager.getInstance().openDatabase().query("LANGUAGES", new String[]{
                 "ID",
                 "LOCALE",
                 "NAME",
@@ -52,7 +52,7 @@ public class LanguagesModel extends Observable {
             cur.moveToNext();
         }
         cur.close();
-        DatabaseAccess.getInstance().closeDatabase();
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     public LinkedHashMap<String, Language> getLanguageList() {

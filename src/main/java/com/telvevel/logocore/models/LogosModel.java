@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.telvevel.logocore.AppContext;
 import com.telvevel.logocore.helpers.CurrentLocale;
-import com.telvevel.logocore.helpers.database.DatabaseAccess;
+import com.telvevel.logocore.helpers.database.DatabaseManager;
 import com.telvevel.logocore.models.types.Answer;
 import com.telvevel.logocore.models.types.Logo;
 import com.telvevel.logocore.utils.AppUtils;
@@ -49,9 +49,9 @@ public class LogosModel extends Observable implements Observer {
 
     //Maps the LID of every enabled logo to its PID
     public static HashMap<Integer, Integer> dbPidsFromLids(ArrayList<Integer> lids){
-        SQLiteDatabase db = DatabaseAccess.getInstance().openDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         HashMap<Integer, Integer> list = sync_dbPidsFromLids(db, lids);
-        DatabaseAccess.getInstance().closeDatabase();
+        DatabaseManager.getInstance().closeDatabase();
         return list;
     }
 
@@ -135,7 +135,7 @@ public class LogosModel extends Observable implements Observer {
     public void fetch(int pid){
         // Builds the pack's logos once and caches them under pid. The database opened here is
         // closed at the end of the method.
-        SQLiteDatabase db = DatabaseAccess.getInstance().openDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         String[] columns = {"LID","LANG","PID","CID","NAME","QUESTION","IMAGE_Q","IMAGE_A","IMAGE_F","HINTS","KEYBOARD_KEYS","CLUES","LINK","LEGAL","RATING","`ORDER`","ENABLED"};
         LinkedHashMap<Integer, Logo> logos = new LinkedHashMap<Integer, Logo>();
 
@@ -176,7 +176,7 @@ public class LogosModel extends Observable implements Observer {
         // The pack is published only after its solved flags are set.
         logosByPack.put(pid, logos);
 
-        DatabaseAccess.getInstance().closeDatabase();
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     /**

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Pair;
 
 import com.telvevel.logocore.helpers.CurrentLocale;
-import com.telvevel.logocore.helpers.database.DatabaseAccess;
+import com.telvevel.logocore.helpers.database.DatabaseManager;
 import com.telvevel.logocore.models.types.Pack;
 import com.telvevel.logocore.models.types.PackType;
 import com.telvevel.logocore.utils.views.DebugLog;
@@ -71,7 +71,7 @@ public class PackTypesModel extends Observable {
         // disabled.
         types.clear();
         englishTypes.clear();
-        SQLiteDatabase db = DatabaseAccess.getInstance().openDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         String[] columns = {"TID","NAME","FULL_NAME","FULL_NAME_P", "UNLOCK_SCORE", "UNLOCK_TID", "UNLOCK_PACKS_COMPLETE", "PRIORITY_LOCALES", "COLOR","IMAGE","ENABLED","OPTIONS","`ORDER`"};
         // Sorting the English rows by order sets the insertion order of both maps.
         Cursor cursor = db.query("TYPES", columns, "ENABLED = 'y' and LANG = 'en'", null, null, null, "`ORDER`");
@@ -100,7 +100,7 @@ public class PackTypesModel extends Observable {
             }
             cursor.close();
         }
-        DatabaseAccess.getInstance().closeDatabase();
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     public LinkedHashMap<Integer, PackType>getTypeList(){
@@ -185,7 +185,7 @@ public class PackTypesModel extends Observable {
 
     //Returns the theme with greater priority based on the locale
     public PackType getDefault(){
-        return getPrioritizedTypesList(CurrentLocale.getLocaleCode()).get(0);
+        return getPrioritizedTypesList(CurrentLocale.getLanguageCode()).get(0);
     }
 
     public ArrayList<PackType> getPrioritizedTypesList(String locale) {

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.telvevel.logocore.helpers.database.DatabaseAccess;
+import com.telvevel.logocore.helpers.database.DatabaseManager;
 import com.telvevel.logocore.models.types.PackTypeStats;
 
 import java.util.LinkedHashMap;
@@ -39,7 +39,7 @@ public class PackTypesStatsModel extends Observable {
 	public void fetch() {
 		this.type_stats_list.clear();
 
-		SQLiteDatabase db = DatabaseAccess.getInstance().getDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
     	Cursor cursor = db.query("TYPES_STATS", 
                 new String[] {"TID", "MEAN", "STD_DEV", "TOTAL","BREAKDOWN"}, 
                 null, null, null, null, null);
@@ -53,7 +53,7 @@ public class PackTypesStatsModel extends Observable {
 			cursor.moveToNext();
 		}
 		cursor.close();
-		DatabaseAccess.getInstance().release();
+		DatabaseManager.getInstance().closeDatabase();
 	}
 
     public LinkedHashMap<Integer, PackTypeStats> getTypesStatsList() {

@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Pair;
 import android.util.SparseIntArray;
 
-import com.telvevel.logocore.helpers.database.DatabaseAccess;
+import com.telvevel.logocore.helpers.database.DatabaseManager;
 import com.telvevel.logocore.helpers.CurrentLocale;
-import com.telvevel.logocore.StringIds;
+import com.telvevel.logocore.R;
 import com.telvevel.logocore.models.types.Logo;
 import com.telvevel.logocore.models.types.Pack;
 import com.telvevel.logocore.models.types.PackType;
@@ -71,7 +71,7 @@ public class PacksModel extends Observable implements Observer {
     }
 
     private static void fetchRawPacks() {
-        SQLiteDatabase db = DatabaseAccess.getInstance().getDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         // English rows form the base set. ORDER is backquoted because it is an SQL keyword.
         Cursor cursor = db.query("PACKS",
                 new String[]{"PID", "TID", "NAME", "LOGOS_COUNT", "`ORDER`", "UNLOCK_SCORE", "UNLOCK_LEVEL", "IMAGE", "ENABLED", "OPTIONS"},
@@ -79,14 +79,14 @@ public class PacksModel extends Observable implements Observer {
 
         rawPacks = AppUtils.cursorToContentValuesList(cursor);
         cursor.close();
-        DatabaseAccess.getInstance().release();
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     private static void fetchRawPacksWithLocale() {
-        SQLiteDatabase db = DatabaseAccess.getInstance().getDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         Cursor cursor = db.query("PACKS",
                 new String[]{"PID", "LANG", "TID", "NAME", "LOGOS_COUNT", "`ORDER`", "UNLOCK_SCORE", "UNLOCK_LEVEL", "IMAGE", "ENABLED", "OPTIONS"},
-                "ENABLED = 'y' and LANG = ?", new String[]{CurrentLocale.getLanguage()}, null, null, "`ORDER`", null);
+                "ENABLED = 'y' and LANG = ?", new String[]{CurrentLocale.getLanguageCode()}, null, null, "`ORDER`", null);
 
         // Starting before the first row lets the loop also handle an empty cursor.
         cursor.moveToPosition(-1);
@@ -100,7 +100,7 @@ public class PacksModel extends Observable implements Observer {
         }
 
         cursor.close();
-        DatabaseAccess.getInstance().release();
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     public static void sync_dbSave(SQLiteDatabase db, Pack packData) {
@@ -155,7 +155,7 @@ public class PacksModel extends Observable implements Observer {
 
             // Localized names and images replace the English ones only when non-empty. Packs
             // without a localized row keep the English values.
-            if (!CurrentLocale.getLanguage().equals("en")) {
+            if (!CurrentLocale.getLanguageCode().equals("en")) {
                 if (localizedPacks.containsKey(pack.getPid())) {
                     ContentValues localizedContentValues = localizedPacks.get(pack.getPid());
                     pack.setName(localizedContentValues.getAsString("NAME").isEmpty() ? pack.getName() : localizedContentValues.getAsString("NAME"));
@@ -230,7 +230,7 @@ public class PacksModel extends Observable implements Observer {
         // The daily puzzle is not stored in packs. Each call builds a new Pack for it with type 0
         // and enabled set to n.
         if (pid == Config.daily_puzzle_pid) {
-            return new Pack(Config.daily_puzzle_pid, "en", 0, ResourceUtils.getString(StringIds.daily_puzzle_pack_name), 0, 0, 0, 0, 0, "cat.png", "n", "");
+            return new Pack(Config.daily_puzzle_pid, "en", 0, ResourceUtils.getString(R.string.daily_puzzle_pack_name), 0, 0, 0, 0, 0, "cat.png", "n", "");
         } else {
             return packs.get(pid);
         }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.telvevel.logocore.helpers.database.DatabaseAccess;
+import com.telvevel.logocore.helpers.database.DatabaseManager;
 import com.telvevel.logocore.models.types.UserLevel;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class UserLevelsModel {
 	}
 
     private void fetch() {
-		SQLiteDatabase db = DatabaseAccess.getInstance().getDatabase();
+		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         Cursor cursor = db.query("LEVELS", 
                 new String[] {"LID", "NAME", "UNLOCK_SCORE"}, 
                 null, null, null, null, "LID");
@@ -62,7 +62,7 @@ public class UserLevelsModel {
             cursor.moveToNext();
         }
         cursor.close();
-        DatabaseAccess.getInstance().release();
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     public LinkedHashMap<Integer, UserLevel> getLevelList(){
@@ -70,7 +70,7 @@ public class UserLevelsModel {
     }
 
     public void generateLevels(int max_level){
-    	SQLiteDatabase db = DatabaseAccess.getInstance().getDatabase();
+    	SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
     	
     	while(!this.level_list.containsKey(max_level)){
     		// Assumes levels are numbered 1 to size with no gaps, so this is the highest level.
@@ -87,6 +87,6 @@ public class UserLevelsModel {
 	        
 	        this.level_list.put(new_level.getNumber(), new_level);
     	}
-    	DatabaseAccess.getInstance().release();
+    	DatabaseManager.getInstance().closeDatabase();
     }
 }

@@ -9,23 +9,23 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import c.b.b.a_2;
-import c.b.b.b_2;
-import c.b.f_2;
-import c.b.h_2;
-import c.b.i_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.crashlytics.android.Crashlytics;
 import com.facebook.AccessToken;
 import com.facebook.FacebookRequestError;
 import com.facebook.GraphRequest;
-import com.facebook.ao;
-import com.facebook.ax;
+import com.facebook.GraphResponse;
 import com.google.android.gms.games.Player;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.telvevel.logocore.helpers.PlatformHelper;
-import com.telvevel.logocore.helpers.db.AnswerSaver;
-import com.telvevel.logocore.helpers.db.DatabaseManager;
+import com.telvevel.logocore.helpers.database.AnswerSaver;
+import com.telvevel.logocore.helpers.database.DatabaseManager;
 import com.telvevel.logocore.helpers.thirdparty.FacebookCallback;
 import com.telvevel.logocore.helpers.thirdparty.FacebookHelper;
 import com.telvevel.logocore.helpers.thirdparty.GooglePlayHelper;
@@ -53,7 +53,7 @@ public class UserModel extends Observable {
     public static final String TAG = "UserModel";
     private boolean isRevealUsed = false;
     // Unique user id received from the server
-    @c_2(a = "uid")
+    @SerializedName("uid")
     private String uidFromServer;
     private long userId;
     private int level;
@@ -413,7 +413,7 @@ public class UserModel extends Observable {
         DatabaseManager.getInstance().closeDatabase();
     }
 
-    public void updateScore(Logo logo, a_2 composite, UpdateScoreCallback callback) {
+    public void updateScore(Logo logo, CompositeDisposable composite, UpdateScoreCallback callback) {
         ContentValues values = new ContentValues();
         String result = "";
 
@@ -467,10 +467,10 @@ public class UserModel extends Observable {
             // Copied into a new local because the anonymous subscriber can only capture
             // effectively final variables.
             String finalResult = result;
-            b_2 task = AnswerSaver.saveUserValues(userId, values)
-                    .b(c.b.h.a_2.a())
-                    .a(c.b.a.b.a_2.a())
-                    .c(new ResultSubscriber<Void>() {
+            Disposable task = AnswerSaver.saveUserValues(userId, values)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new ResultSubscriber<Void>() {
                         @Override
                         public void onComplete() {
                             setChanged();
@@ -483,7 +483,7 @@ public class UserModel extends Observable {
                     });
 
             if (composite != null) {
-                composite.a(task);
+                composite.add(task);
             }
         } else {
             callback.onScoreUpdated();
@@ -703,14 +703,14 @@ public class UserModel extends Observable {
         this.hints = hints_count;
     }
 
-    public void deductHints(int amount, a_2 composite, DeductHintsCallback callback) {
+    public void deductHints(int amount, CompositeDisposable composite, DeductHintsCallback callback) {
             // Memory is updated before the save completes, with no lower bound, so hints can go
             // negative. Unlike awardHints, observers are not notified.
             hints = hints - amount;
-            b_2 task = AnswerSaver.saveDeductedHints(userId, hints)
-                    .b(c.b.h.a_2.a())
-                    .a(c.b.a.b.a_2.a())
-                    .c(new ResultSubscriber<Void>() {
+            Disposable task = AnswerSaver.saveDeductedHints(userId, hints)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new ResultSubscriber<Void>() {
                         @Override
                         public void onComplete() {
                             EventLogger.logEvent(AnalyticsEvent.HINTS_DEDUCTED.withValue(amount));
@@ -720,7 +720,7 @@ public class UserModel extends Observable {
                     });
 
             if (composite != null) {
-                composite.a(task);
+                composite.add(task);
             }
     }
 
@@ -740,15 +740,15 @@ public class UserModel extends Observable {
         notifyObservers("hints");
     }
 
-    public void awardHints(int hints_amount, a_2 composite, AwardHintsCallback callback) {
+    public void awardHints(int hints_amount, CompositeDisposable composite, AwardHintsCallback callback) {
         // Memory is updated at once; observers are notified only after the save completes.
         hints = hints + hints_amount;
 
         long start = System.currentTimeMillis();
-        b_2 task = AnswerSaver.saveAwardedHints(userId, hints)
-                .b(c.b.h.a_2.a())
-                .a(c.b.a.b.a_2.a())
-                .c(new ResultSubscriber<Void>() {
+        Disposable task = AnswerSaver.saveAwardedHints(userId, hints)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ResultSubscriber<Void>() {
                     @Override
                     public void onComplete() {
                         setChanged();
@@ -761,7 +761,7 @@ public class UserModel extends Observable {
                 });
 
         if (composite != null) {
-            composite.a(task);
+            composite.add(task);
         }
     }
 
@@ -834,13 +834,13 @@ public class UserModel extends Observable {
 
     public void updateFBFriends(FacebookCallback complete_callback) {
         DebugLog.debug("FacebookHelper", "switchToSessionUser called: ");
-        GraphRequest request = GraphRequest.a(AccessToken.a(), new ao() {
+        GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
             @Override
-            public void onCompleted(JSONObject object, ax response) {
+            public void onCompleted(JSONObject object, GraphResponse response) {
                 // The error path calls complete_callback without a null check, while the success
                 // path checks for null. A null or missing response object with no error triggers
                 // no callback at all.
-                FacebookRequestError error = response.a();
+                FacebookRequestError error = response.getError();
                 if (error != null) {
                     complete_callback.onError(error);
                     DebugLog.error(TAG, error.toString());
@@ -858,8 +858,8 @@ public class UserModel extends Observable {
 
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id, name, first_name, gender, timezone, locale, friends{picture, name, first_name, installed}");
-        request.a(parameters);
-        request.j();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     final void fbLoadInstalledFriends(JSONObject object) {
@@ -893,8 +893,8 @@ public class UserModel extends Observable {
                                     dataObj.getString("first_name"),
                                     score,
                                     level,
-                                    solvedCount,
-                                    0
+                                    0L,
+                                    solvedCount
                             );
                             String icon = FacebookHelper.getProfilePictureUrl(dataObj.getLong("id"));
                             friend.setIcon(icon);
@@ -903,7 +903,7 @@ public class UserModel extends Observable {
                     }
                 }
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
 
             // Also runs after a JSONException, so friends parsed before the bad entry still
@@ -915,20 +915,20 @@ public class UserModel extends Observable {
     @Deprecated
     public void switchToSessionUser(FacebookHelper facebookHelper, FacebookCallback complete_callback) {
         DebugLog.debug("FacebookHelper", "switchToSessionUser called: ");
-        GraphRequest request = GraphRequest.a(AccessToken.a(), new ao() {
+        GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
             @Override
-            public void onCompleted(JSONObject object, ax response) {
-                FacebookRequestError error = response.a();
+            public void onCompleted(JSONObject object, GraphResponse response) {
+                FacebookRequestError error = response.getError();
                 if (error != null) {
                     complete_callback.onError(error);
                     DebugLog.error(TAG, error.toString());
                     return;
                 }
                 if (object != null) {
-                    b_2 task = saveFacebookUser(object)
-                            .b(c.b.h.a_2.a())
-                            .a(c.b.a.b.a_2.a())
-                            .c(new ResultSubscriber() {
+                    Disposable task = saveFacebookUser(object)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeWith(new ResultSubscriber() {
                                 @Override
                                 public void onNext(Object result) {
                                     if (result instanceof Boolean) {
@@ -942,24 +942,24 @@ public class UserModel extends Observable {
                                 }
                             });
 
-                    a_2 composite = facebookHelper.getDisposables();
+                    CompositeDisposable composite = facebookHelper.getDisposables();
                     if (composite != null) {
-                        composite.a(task);
+                        composite.add(task);
                     }
                 }
             }
         });
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id, name, first_name, gender, timezone, locale, friends{picture, name, first_name, installed}");
-        request.a(parameters);
-        request.j();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     @Deprecated
-    final f_2<Boolean> saveFacebookUser(final JSONObject userData) {
-        return f_2.a(new i_2<Boolean>() {
+    final io.reactivex.Observable<Boolean> saveFacebookUser(final JSONObject userData) {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(h_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 // A value is emitted only when saving succeeded. Completion is always signalled,
                 // so on failure the subscriber sees completion with no value and the callback does
                 // not run.
@@ -967,19 +967,19 @@ public class UserModel extends Observable {
                 fbLoadInstalledFriends(userData);
                 if (new_user_id > -1) {
                     boolean success = switchUser(new_user_id);
-                    emitter.a(success);
+                    emitter.onNext(success);
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         });
     }
 
     @Deprecated
     public void switchToSessionUser(GooglePlayHelper helper, Player user, LoginCallback callback) {
-        b_2 task = saveGoogleUser(user)
-                .b(c.b.h.a_2.a())
-                .a(c.b.a.b.a_2.a())
-                .c(new ResultSubscriber() {
+        Disposable task = saveGoogleUser(user)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new ResultSubscriber() {
                     @Override
                     public void onNext(Object result) {
                         if (result instanceof Boolean) {
@@ -993,17 +993,17 @@ public class UserModel extends Observable {
                     }
                 });
 
-        a_2 composite = helper.getDisposables();
+        CompositeDisposable composite = helper.getDisposables();
         if (composite != null) {
-            composite.a(task);
+            composite.add(task);
         }
     }
 
     @Deprecated
-    private f_2<Boolean> saveGoogleUser(final Player user) {
-        return f_2.a(new i_2<Boolean>() {
+    private io.reactivex.Observable<Boolean> saveGoogleUser(final Player user) {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(h_2<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 String name = user.getDisplayName();
                 String guid = user.getPlayerId();
 
@@ -1015,9 +1015,9 @@ public class UserModel extends Observable {
                 if (new_user_id > -1) {
                     DebugLog.debug("GooglePlayHelper", "Switch User");
                     boolean success = switchUser(new_user_id);
-                    emitter.a(success);
+                    emitter.onNext(success);
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         });
     }

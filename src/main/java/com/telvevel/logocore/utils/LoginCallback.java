@@ -1,0 +1,5 @@
+package com.telvevel.logocore.utils;
+
+public interface LoginCallback {
+    void onComplete();
+}
