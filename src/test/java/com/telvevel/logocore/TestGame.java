@@ -12,10 +12,12 @@ import com.telvevel.logocore.helpers.database.DatabaseManager;
 import com.telvevel.logocore.models.Config;
 import com.telvevel.logocore.models.Game;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -41,6 +43,19 @@ public final class TestGame {
         Config.load(context);
         Game.init(context);
         return context;
+    }
+
+    /** Starts the app's activity as a launch does, and lets its first screen settle. */
+    public static MainActivity launch() throws Exception {
+        start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Runs what the main looper has due, animations and delays included. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     /** Runs the main looper until the condition holds; background work lands there. */

@@ -42,9 +42,8 @@ public class Config {
     public static int daily_puzzle_unlock_amount = 3;
     public static int daily_puzzle_max_day_skip = 3;
 
-    // Play modes: PlayFragment's flags and types (1 = pack types, 2 = pack types' name on the
-    // button, 4 = the type's packs)
-    public static int primary_play_flags = 1;
+    // Play modes: the play buttons' flags (1 = shown, 2 = the type's packs, 4 = the pack types)
+    public static int primary_play_flags = 5;
     public static int primary_play_type_id = 1;
     public static int secondary_play_flags = 0;
     public static int secondary_play_type_id = 2;
@@ -56,9 +55,14 @@ public class Config {
     public static boolean pack_list_remember_last_open = true;
     public static boolean packs_more_soon_message_enabled = true;
     public static boolean scrollable_subheader = false;
+    public static int pack_retake_minutes = 60;
+
+    // Where the logo, pack and type images are fetched from
+    public static String images_url = "assets://logos/";
 
     // Ads and purchases
     public static boolean banner_ad_enabled_v2 = false;
+    public static int banner_ad_reload_seconds = 60;
     public static boolean remove_ads_close_button_enabled = false;
     public static boolean show_ads_for_testing = false;
     public static boolean iap_enabled = true;

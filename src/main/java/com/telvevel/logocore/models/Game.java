@@ -24,6 +24,7 @@ public class Game {
     public static HintsModel hints;
     public static FriendsModel friends;
     public static DailyPuzzleModel daily_puzzle;
+    public static AchievementDetector achiv_detector;
 
     private static int typeId;
 
@@ -43,6 +44,7 @@ public class Game {
         hints = new HintsModel();
         friends = new FriendsModel(user.getUserId());
         daily_puzzle = new DailyPuzzleModel();
+        achiv_detector = new AchievementDetector();
     }
 
     /**

@@ -13,4 +13,12 @@ public class ResourceUtils {
     public static String getString(int id) {
         return getResources().getString(id);
     }
+
+    public static int getColor(int id) {
+        return getResources().getColor(id);
+    }
+
+    public static float getDimension(int id) {
+        return getResources().getDimension(id);
+    }
 }

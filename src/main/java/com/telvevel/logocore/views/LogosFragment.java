@@ -16,12 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.telvevel.logocore.AnimRes;
-import com.telvevel.logocore.ColorIds;
-import com.telvevel.logocore.DrawableRes;
-import com.telvevel.logocore.IdRes;
-import com.telvevel.logocore.LayoutIds;
-import com.telvevel.logocore.SoundRes;
+import com.telvevel.logocore.R;
 import com.telvevel.logocore.helpers.SoundPlayer;
 import com.telvevel.logocore.helpers.TutorialBuilder;
 import com.telvevel.logocore.helpers.thirdparty.TrackerActivity;
@@ -50,13 +45,13 @@ import java.util.Observer;
 public class LogosFragment extends BaseFragment implements Observer {
     private Unbinder unbinder;
 
-    @BindView(IdRes.grid_view)
+    @BindView(R.id.grid_view)
     GridView gridView;
 
-    @BindView(IdRes.title_bar)
+    @BindView(R.id.title_bar)
     View titleBar;
 
-    @BindView(IdRes.filter_btn)
+    @BindView(R.id.filter_btn)
     ImageView filterBtn;
 
     /**
@@ -65,10 +60,10 @@ public class LogosFragment extends BaseFragment implements Observer {
      */
     private boolean headerAdded;
 
-    @BindView(IdRes.pack_stat)
+    @BindView(R.id.pack_stat)
     TextView packStat;
 
-    @BindView(IdRes.pack_title)
+    @BindView(R.id.pack_title)
     TextView packTitle;
 
     private TutorialBuilder tutorial;
@@ -95,7 +90,7 @@ public class LogosFragment extends BaseFragment implements Observer {
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.fragment_logos, container, false);
+        View view = inflater.inflate(R.layout.fragment_logos, container, false);
         unbinder = ButterKnife.bind(this, view);
 
         AppUtils.log("LogosFragment", "onCreateView");
@@ -107,7 +102,7 @@ public class LogosFragment extends BaseFragment implements Observer {
         Game.answers.addObserver(this);
 
         gridView.setOnItemClickListener((parent, view1, position, id) -> {
-            SoundPlayer.getInstance().play(SoundRes.click);
+            SoundPlayer.getInstance().play(R.raw.click);
             // With the scrollable subheader the first three grid positions belong to the header
             openLogo(Config.scrollable_subheader ? position - 3 : position);
         });
@@ -120,22 +115,22 @@ public class LogosFragment extends BaseFragment implements Observer {
         }
 
         if (parent != null) {
-            View packsHeader = parent.getView().findViewById(IdRes.packs_header);
+            View packsHeader = parent.getView().findViewById(R.id.play_header);
             if (packsHeader != null)
-                packsHeader.setBackgroundColor(ResourceUtils.getColor(ColorIds.packs_header_bg));
+                packsHeader.setBackgroundColor(ResourceUtils.getColor(R.color.packs_header_background));
         }
 
         // The item offset must match the three-position shift in the click listener, or the
         // tutorial would point at header slots instead of logos.
         tutorial = new TutorialBuilder(this, "tutorial")
-            .setup()
-            .setTarget(gridView)
-            .setItemOffset(Config.scrollable_subheader ? 3 : 0)
-            .setScreen("logos")
-            .start();
+            .reset()
+            .setTargetList(gridView)
+            .setTargetPosition(Config.scrollable_subheader ? 3 : 0)
+            .setTutorialId("logos")
+            .show();
 
         if (getActivity() != null) {
-            ((TrackerActivity) getActivity()).getTracker().trackScreen("LogosFragment");
+            ((TrackerActivity) getActivity()).getAnalyticsTracker().trackScreen("LogosFragment");
         }
 
         return view;
@@ -157,7 +152,7 @@ public class LogosFragment extends BaseFragment implements Observer {
         AppUtils.releaseView(gridView);
         Fragment parent = this.getParentFragment();
         if (parent != null) {
-            View packsHeader = parent.getView().findViewById(IdRes.packs_header);
+            View packsHeader = parent.getView().findViewById(R.id.play_header);
             if (packsHeader != null)
                 packsHeader.setBackgroundColor(Color.TRANSPARENT);
         }
@@ -194,13 +189,13 @@ public class LogosFragment extends BaseFragment implements Observer {
 
         final LogoAdapter logoAdapter = new LogoAdapter(getActivity(), logos);
         final AnimatedListAdapter animationAdapter = new AnimatedListAdapter(logoAdapter);
-        animationAdapter.a(gridView);
-        animationAdapter.c().c(40);
-        animationAdapter.c().b(350);
+        animationAdapter.setAbsListView(gridView);
+        animationAdapter.getViewAnimator().setAnimationDelayMillis(40);
+        animationAdapter.getViewAnimator().setAnimationDurationMillis(350);
 
         // Only the first load records when the grid animation started
         if (loaded) {
-            animationAdapter.c().a();
+            animationAdapter.getViewAnimator().disableAnimations();
         }
         else {
             loaded = true;
@@ -218,11 +213,11 @@ public class LogosFragment extends BaseFragment implements Observer {
     }
 
     private void addHeaderView() {
-        View headerView = LayoutInflater.from(getContext()).inflate(LayoutIds.logos_header, null, false);
-        packStat = (TextView) headerView.findViewById(IdRes.pack_stat);
-        packTitle = (TextView) headerView.findViewById(IdRes.pack_title);
-        filterBtn = (ImageView) headerView.findViewById(IdRes.filter_btn);
-        titleBar = headerView.findViewById(IdRes.title_bar);
+        View headerView = LayoutInflater.from(getContext()).inflate(R.layout.logos_header, null, false);
+        packStat = (TextView) headerView.findViewById(R.id.pack_stat);
+        packTitle = (TextView) headerView.findViewById(R.id.pack_title);
+        filterBtn = (ImageView) headerView.findViewById(R.id.filter_btn);
+        titleBar = headerView.findViewById(R.id.title_bar);
         bindPackInfo();
 
         ((HeaderGridView) gridView).addHeaderView(headerView, null, false);
@@ -235,17 +230,17 @@ public class LogosFragment extends BaseFragment implements Observer {
         Logo logo = logos.get(position);
 
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.setCustomAnimations(AnimRes.fragment_enter, AnimRes.fragment_exit,
-            AnimRes.fragment_pop_enter, AnimRes.fragment_pop_exit);
-        fragmentTransaction.b(IdRes.fragment_container, LogoDetailFragment.newInstance(logo.getPid(), position), LogoDetailFragment.TAG);
+        fragmentTransaction.setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit,
+            R.anim.fragment_pop_enter, R.anim.fragment_pop_exit);
+        fragmentTransaction.replace(R.id.fragment_container, LogoDetailFragment.newInstance(logo.getPid(), position), LogoDetailFragment.TAG);
         fragmentTransaction.addToBackStack(LogoDetailFragment.TAG);
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
     }
 
     private void updateFilterButton() {
         if (filterBtn == null)
             return;
-        filterBtn.setImageResource(Game.logos.isFilterSorted() ? DrawableRes.filter_sorted : DrawableRes.filter_unsorted);
+        filterBtn.setImageResource(Game.logos.isFilterSorted() ? R.drawable.filter_sorted : R.drawable.filter_unsorted);
         filterBtn.setOnClickListener(new FilterClickListener(this));
     }
 

@@ -8,7 +8,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.telvevel.logocore.IdRes;
+import com.telvevel.logocore.R;
+
 
 /**
  * Only the grid is required; the other views may be absent from the layout and stay null, which
@@ -20,11 +21,11 @@ public class LogosFragment_ViewBinding implements Unbinder {
   public LogosFragment_ViewBinding(LogosFragment target, View source) {
     this.target = target;
 
-    target.gridView = Utils.findRequiredViewAsType(source, IdRes.grid_view, "field 'gridView'", GridView.class);
-    target.titleBar = source.findViewById(IdRes.title_bar);
-    target.filterBtn = Utils.findOptionalViewAsType(source, IdRes.filter_btn, "field 'filterBtn'", ImageView.class);
-    target.packStat = Utils.findOptionalViewAsType(source, IdRes.pack_stat, "field 'packStat'", TextView.class);
-    target.packTitle = Utils.findOptionalViewAsType(source, IdRes.pack_title, "field 'packTitle'", TextView.class);
+    target.gridView = Utils.findRequiredViewAsType(source, R.id.grid_view, "field 'gridView'", GridView.class);
+    target.titleBar = source.findViewById(R.id.title_bar);
+    target.filterBtn = Utils.findOptionalViewAsType(source, R.id.filter_btn, "field 'filterBtn'", ImageView.class);
+    target.packStat = Utils.findOptionalViewAsType(source, R.id.pack_stat, "field 'packStat'", TextView.class);
+    target.packTitle = Utils.findOptionalViewAsType(source, R.id.pack_title, "field 'packTitle'", TextView.class);
   }
 
   @Override

@@ -16,13 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.telvevel.logocore.AnimRes;
-import com.telvevel.logocore.ColorIds;
-import com.telvevel.logocore.DimenIds;
-import com.telvevel.logocore.DrawableRes;
-import com.telvevel.logocore.IdRes;
-import com.telvevel.logocore.LayoutIds;
-import com.telvevel.logocore.StringIds;
+import com.telvevel.logocore.R;
 import com.telvevel.logocore.billing.Product;
 import com.telvevel.logocore.billing.ProductCatalog;
 import com.telvevel.logocore.billing.PurchaseHost;
@@ -71,82 +65,82 @@ import java.util.Observer;
  */
 public class MainFragment extends Fragment implements SessionChangeListener, Config.ConfigLoadCallback, Observer {
 
-    @BindView
+    @BindView(R.id.logo)
     View logo;
-    @BindView
+    @BindView(R.id.icon)
     View icon;
-    @BindView
+    @BindView(R.id.hint_icon)
     ImageView hint_icon;
 
-    @BindView
+    @BindView(R.id.play_button)
     TextView play_button;
-    @BindView
+    @BindView(R.id.play_2_button)
     TextView play_2_button;
-    @BindView
+    @BindView(R.id.play_2_button_wrap)
     View play_2_button_wrap;
 
-    @BindView
+    @BindView(R.id.daily_puzzle_button)
     TextView daily_puzzle_button;
-    @BindView
+    @BindView(R.id.daily_puzzle_timer)
     TextView daily_puzzle_timer;
     CountDownTimer puzzleCountdown;
 
-    @BindView
+    @BindView(R.id.sister_button)
     TextView sister_button;
 
-    @BindView
+    @BindView(R.id.user_name)
     TextView user_name;
 
-    @BindView
+    @BindView(R.id.profile_picture)
     ImageView profile_picture;
 
-    @BindView
+    @BindView(R.id.settings_button)
     View settings_button;
 
-    @BindView
+    @BindView(R.id.achievements_button)
     View achievements_button;
 
-    @BindView
+    @BindView(R.id.badge_button)
     View badge_button;
 
-    @BindView
+    @BindView(R.id.statistics_button)
     View statistics_button;
 
-    @BindView
+    @BindView(R.id.rate_us_button)
     View rate_us_button;
 
-    @BindView
+    @BindView(R.id.our_apps_button)
     View our_apps_button;
-    @BindView ViewGroup our_apps_widget;
+    @BindView(R.id.our_apps_widget) ViewGroup our_apps_widget;
     OurAppsManager ourAppsManager;
 
-    @BindView
+    @BindView(R.id.earn_hints_button)
     View earn_hints_button;
 
-    @BindView
+    @BindView(R.id.login_button_facebook)
     View login_button_facebook;
-    @BindView
+    @BindView(R.id.login_button_google)
     View login_button_google;
 
-    @BindView
+    @BindView(R.id.login_button_wrap)
     View login_button_wrap;
 
-    @BindView
+    @BindView(R.id.logout_button)
     View logout_button;
 
-    @BindView
+    @BindView(R.id.user_session_info)
     View user_session_info;
 
-    @BindView
+    @BindView(R.id.starburst)
     ImageView starburst;
 
-    @BindView
+    @BindView(R.id.starburst_and_icon)
     View starburst_and_icon;
 
-    @BindView
+    @BindView(R.id.no_ads_button)
     View no_ads_button;
 
-    @BindView
+    @BindView(R.id.short_description)
     TextView short_description;
 
     private com.telvevel.logocore.helpers.PlatformHelper sessionHelper;
@@ -169,7 +163,7 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
 
         // The inflated view is not attached to the container here; the fragment manager attaches
         // it after onCreateView returns.
-        final View view = inflater.inflate(LayoutIds.fragment_main, container, false);
+        final View view = inflater.inflate(R.layout.fragment_main, container, false);
 
         AppUtils.trace(MainFragment.class.getSimpleName(), "onCreateView before");
 
@@ -186,7 +180,7 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
         unbinder = ButterKnife.bind(this, view);
 
         if (short_description != null) {
-            String description = ResourceUtils.getString(StringIds.short_description);
+            String description = ResourceUtils.getString(R.string.short_description);
 
             if (description.indexOf("[total_count]") >= 0) {
                 // Rounds the logo total down to hundreds, and an exact multiple drops one step.
@@ -196,7 +190,7 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
                 description = description.replace("[total_count]", roundCount + "");
             }
 
-            String objectPluralName = ResourceUtils.getString(StringIds.object_plural_name);
+            String objectPluralName = ResourceUtils.getString(R.string.object_plural_name);
             description = description.replace("[object_plural]", objectPluralName);
             short_description.setText(description);
         }
@@ -205,10 +199,10 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
         Game.user.addObserver(this);
         Game.daily_puzzle.addObserver(this);
 
-        AppUtils.loadImage(DrawableRes.main_logo, (ImageView) logo);
+        AppUtils.loadImage(R.drawable.main_logo, (ImageView) logo);
 
         if (icon != null) {
-            AppUtils.loadImage(DrawableRes.main_icon, (ImageView) icon);
+            AppUtils.loadImage(R.drawable.main_icon, (ImageView) icon);
         }
 
         // If the app list isn't loaded yet, the widget is attached from the load callback. The
@@ -284,12 +278,12 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
                 throw new IllegalArgumentException("Secondary play button does not exist!");
             }
 
-            String text = ResourceUtils.getString(StringIds.play);
+            String text = ResourceUtils.getString(R.string.play);
             if (AppUtils.hasFlag(Config.secondary_play_flags, 2)) {
                 text = text.replace("[type_name]",
                         PackTypesModel.getNameById(Config.secondary_play_type_id));
             } else if (AppUtils.hasFlag(Config.secondary_play_flags, 4)) {
-                text = text.replace("[type_name]", ResourceUtils.getString(StringIds.random));
+                text = text.replace("[type_name]", ResourceUtils.getString(R.string.random));
             }
 
             play_2_button.setText(text);
@@ -336,19 +330,19 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
         // Sister App
         if (sister_button != null) {
             // Hide or show the 'new' items if needed
-            View sisterBtnNew = view.findViewById(IdRes.sister_app_btn_new);
+            View sisterBtnNew = view.findViewById(R.id.sister_app_btn_new);
             // The 'new' badges follow the sister button itself. The badge text additionally needs
             // the new-flag setting.
             if (sisterBtnNew != null) {
                 sisterBtnNew.setVisibility(Config.sister_app_btn_enabled ? View.VISIBLE : View.GONE);
             }
 
-            View sisterBtnNewRed = view.findViewById(IdRes.sister_app_btn_second_new);
+            View sisterBtnNewRed = view.findViewById(R.id.sister_app_btn_second_new);
             if (sisterBtnNewRed != null) {
                 sisterBtnNewRed.setVisibility(Config.sister_app_btn_enabled ? View.VISIBLE : View.GONE);
             }
 
-            View sisterBtnText = view.findViewById(IdRes.sister_app_btn_new_text);
+            View sisterBtnText = view.findViewById(R.id.sister_app_btn_new_text);
             if (sisterBtnText != null) {
                 sisterBtnText.setVisibility(Config.sister_app_btn_enabled &&
                         Config.sister_app_btn_new_flag_enabled
@@ -385,7 +379,7 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
         // Login buttons
         if (login_button_facebook != null) {
             AppUtils.setDrawableLeft(login_button_facebook,
-                    (int)ResourceUtils.getDimension(DimenIds.login_facebook_drawable_size), 0);
+                    (int)ResourceUtils.getDimension(R.dimen.login_facebook_drawable_size), 0);
             // The helper is read from the activity at click time rather than from sessionHelper.
             login_button_facebook.setOnClickListener((View clicked) -> {
                 ((PlatformHost) getActivity()).getPlatformHelper().loginWithFacebook();
@@ -394,7 +388,7 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
 
         if (login_button_google != null) {
             AppUtils.setDrawableLeft(login_button_google,
-                    (int)ResourceUtils.getDimension(DimenIds.login_google_drawable_size), 0);
+                    (int)ResourceUtils.getDimension(R.dimen.login_google_drawable_size), 0);
             login_button_google.setOnClickListener((View clicked) -> {
                 ((PlatformHost) getActivity()).getPlatformHelper().loginWithGoogle();
             });
@@ -426,11 +420,11 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
 
                 // Adding to the back stack lets Back return to this menu.
                 getFragmentManager().beginTransaction()
-                        .setCustomAnimations(AnimRes.fade_in, AnimRes.fade_out, AnimRes.slide_in, AnimRes.slide_out)
-                        .b(IdRes.main_fragment_container, SettingsFragment.newInstance(),
+                        .setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.slide_in, R.anim.slide_out)
+                        .replace(R.id.main_fragment_container, SettingsFragment.newInstance(),
                                 "SettingsFragment")
                         .addToBackStack(null)
-                        .d();
+                        .commit();
             }
         });
 
@@ -444,11 +438,11 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
                     }
 
                     getFragmentManager().beginTransaction()
-                            .setCustomAnimations(AnimRes.fade_in, AnimRes.fade_out, AnimRes.slide_in, AnimRes.slide_out)
-                            .b(IdRes.main_fragment_container, AchievementFragment.newInstance(),
+                            .setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.slide_in, R.anim.slide_out)
+                            .replace(R.id.main_fragment_container, AchievementFragment.newInstance(),
                                     "AchievementsFragment")
                             .addToBackStack(null)
-                            .d();
+                            .commit();
                 }
             });
         }
@@ -462,11 +456,11 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
                 }
 
                 getFragmentManager().beginTransaction()
-                        .setCustomAnimations(AnimRes.fade_in, AnimRes.fade_out, AnimRes.slide_in, AnimRes.slide_out)
-                        .b(IdRes.main_fragment_container, StatisticsFragment.newInstance(),
+                        .setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.slide_in, R.anim.slide_out)
+                        .replace(R.id.main_fragment_container, StatisticsFragment.newInstance(),
                                 "StatisticsFragment")
                         .addToBackStack(null)
-                        .d();
+                        .commit();
             }
         });
 
@@ -524,11 +518,11 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
         if (daily_puzzle_button != null && Game.daily_puzzle.isDailyAvailable()) {
             if (Game.daily_puzzle.getDailyNumber() == 0) {
                 tutorialOverlay = new TutorialBuilder(this, "daily_tutorial")
-                        .withOverlay()
-                        .anchor(daily_puzzle_button)
-                        .tag("daily_puzzle")
-                        .delay(500)
-                        .build();
+                        .reset()
+                        .setTargetView(daily_puzzle_button)
+                        .setTutorialId("daily_puzzle")
+                        .setDelay(500)
+                        .show();
             }
         }
 
@@ -557,11 +551,11 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
      */
     private void showPlayFragment(int type) {
         getFragmentManager().beginTransaction()
-                .setCustomAnimations(AnimRes.fade_in, AnimRes.fade_out, AnimRes.slide_in, AnimRes.slide_out)
-                .b(IdRes.main_fragment_container, PlayFragment.newInstance(type),
+                .setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.slide_in, R.anim.slide_out)
+                .replace(R.id.main_fragment_container, PlayFragment.newInstance(type),
                         "PlayFragment")
                 .addToBackStack(null)
-                .d();
+                .commit();
     }
 
     @Override
@@ -714,10 +708,10 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
                     if (iconUrl.startsWith("content://com.google.android.gms.games.background")) {
                         imageLoader.load(Uri.parse(iconUrl), profile_picture);
                     } else {
-                        AppUtils.loadImageFromUrl(iconUrl, profile_picture, DrawableRes.default_profile_picture);
+                        AppUtils.loadImageFromUrl(iconUrl, profile_picture, R.drawable.default_profile_picture);
                     }
                 } else {
-                    profile_picture.setImageResource(DrawableRes.default_profile_picture);
+                    profile_picture.setImageResource(R.drawable.default_profile_picture);
                 }
             });
 
@@ -729,9 +723,9 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
 
     public void updateLoginButtons() {
         AppUtils.setDrawableLeft(login_button_facebook,
-                (int)ResourceUtils.getDimension(DimenIds.login_facebook_drawable_size), 0);
+                (int)ResourceUtils.getDimension(R.dimen.login_facebook_drawable_size), 0);
         AppUtils.setDrawableLeft(login_button_google,
-                (int)ResourceUtils.getDimension(DimenIds.login_google_drawable_size), 0);
+                (int)ResourceUtils.getDimension(R.dimen.login_google_drawable_size), 0);
     }
 
     /**
@@ -771,7 +765,7 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
 
             // Update text to reflect hint prize
             daily_puzzle_timer.setText(
-                    ResourceUtils.getString(StringIds.daily_puzzle_insert)
+                    ResourceUtils.getString(R.string.daily_puzzle_insert)
                             .replace("[amount]", Config.daily_hints_amount + "")
             );
         }
@@ -802,9 +796,9 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
 
         // Set background and text color
         daily_puzzle_button.setBackgroundResource(isLocked
-                ? DrawableRes.daily_button_locked : DrawableRes.daily_button_unlocked);
+                ? R.drawable.daily_button_locked : R.drawable.daily_button_unlocked);
         daily_puzzle_button.setTextColor(ResourceUtils.getColor(isLocked
-                ? ColorIds.daily_button_text_locked : ColorIds.daily_button_text_unlocked));
+                ? R.color.daily_button_text_locked : R.color.daily_button_text_unlocked));
 
         // setBackgroundResource can replace the padding with that of the new drawable, so the
         // current padding is saved here and restored below.
@@ -816,12 +810,12 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
         };
 
         daily_puzzle_timer.setBackgroundResource(isLocked
-                ? DrawableRes.daily_timer_locked : DrawableRes.daily_timer_unlocked);
+                ? R.drawable.daily_timer_locked : R.drawable.daily_timer_unlocked);
 
         daily_puzzle_timer.setPadding(timerPadding[0], timerPadding[1], timerPadding[2], timerPadding[3]);
 
         daily_puzzle_timer.setTextColor(ResourceUtils.getColor(isLocked
-                ? ColorIds.daily_timer_text_locked : ColorIds.daily_timer_text_unlocked));
+                ? R.color.daily_timer_text_locked : R.color.daily_timer_text_unlocked));
 
 
         AppUtils.trace(MainFragment.class.getSimpleName(), "lockDailyPuzzle after");
@@ -850,7 +844,7 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
             } else {
                 // Inform the user they need to have an internet connection
                 ToastHelper.show(getActivity(),
-                        ResourceUtils.getString(StringIds.daily_puzzle_download_tip));
+                        ResourceUtils.getString(R.string.daily_puzzle_download_tip));
             }
         }
 
@@ -924,12 +918,12 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
                 // The multiple choice text shows the full unlock amount, not the remaining count.
                 // Locale.US keeps the number format the same on every device.
                 message = String.format(Locale.US,
-                        ResourceUtils.getString(StringIds.daily_puzzle_unlock_mc),
+                        ResourceUtils.getString(R.string.daily_puzzle_unlock_mc),
                         Config.daily_puzzle_unlock_amount);
             } else {
-                message = ResourceUtils.getString(StringIds.daily_puzzle_unlock)
+                message = ResourceUtils.getString(R.string.daily_puzzle_unlock)
                         .replace("[solved_count]", remaining + "")
-                        .replace("[object_plural_lower]", getResources().getString(StringIds.object_plural_name_lc));
+                        .replace("[object_plural_lower]", getResources().getString(R.string.object_plural_name_lc));
             }
 
             daily_puzzle_timer.setText(message);

@@ -8,7 +8,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.telvevel.logocore.IdRes;
+import com.telvevel.logocore.R;
+
 
 /**
  * Binds MainFragment's view fields from the inflated layout. Fields looked up with findViewById
@@ -20,35 +21,35 @@ public class MainFragment_ViewBinding implements Unbinder {
   public MainFragment_ViewBinding(MainFragment target, View source) {
     this.target = target;
 
-    target.logo = source.findViewById(IdRes.logo);
-    target.icon = source.findViewById(IdRes.icon);
-    target.hint_icon = Utils.b(source, IdRes.hint_icon, "field 'hint_icon'", ImageView.class);
-    target.play_button = Utils.b(source, IdRes.play_button, "field 'play_button'", TextView.class);
-    target.play_2_button = Utils.a(source, IdRes.play_2_button, "field 'play_2_button'", TextView.class);
-    target.play_2_button_wrap = source.findViewById(IdRes.play_2_button_wrap);
-    target.daily_puzzle_button = Utils.a(source, IdRes.daily_puzzle_button, "field 'daily_puzzle_button'", TextView.class);
-    target.daily_puzzle_timer = Utils.b(source, IdRes.daily_puzzle_timer, "field 'daily_puzzle_timer'", TextView.class);
-    target.sister_button = Utils.a(source, IdRes.sister_button, "field 'sister_button'", TextView.class);
-    target.user_name = Utils.a(source, IdRes.user_name, "field 'user_name'", TextView.class);
-    target.profile_picture = Utils.a(source, IdRes.profile_picture, "field 'profile_picture'", ImageView.class);
+    target.logo = source.findViewById(R.id.logo);
+    target.icon = source.findViewById(R.id.icon);
+    target.hint_icon = Utils.findRequiredViewAsType(source, R.id.hint_icon, "field 'hint_icon'", ImageView.class);
+    target.play_button = Utils.findRequiredViewAsType(source, R.id.play_button, "field 'play_button'", TextView.class);
+    target.play_2_button = Utils.findOptionalViewAsType(source, R.id.play_2_button, "field 'play_2_button'", TextView.class);
+    target.play_2_button_wrap = source.findViewById(R.id.play_2_button_wrap);
+    target.daily_puzzle_button = Utils.findOptionalViewAsType(source, R.id.daily_puzzle_button, "field 'daily_puzzle_button'", TextView.class);
+    target.daily_puzzle_timer = Utils.findRequiredViewAsType(source, R.id.daily_puzzle_timer, "field 'daily_puzzle_timer'", TextView.class);
+    target.sister_button = Utils.findOptionalViewAsType(source, R.id.sister_button, "field 'sister_button'", TextView.class);
+    target.user_name = Utils.findOptionalViewAsType(source, R.id.user_name, "field 'user_name'", TextView.class);
+    target.profile_picture = Utils.findOptionalViewAsType(source, R.id.profile_picture, "field 'profile_picture'", ImageView.class);
     // Settings, achievements, statistics and rate buttons must be present in every layout.
-    target.settings_button = Utils.findRequiredView(source, IdRes.settings_button, "field 'settings_button'");
-    target.achievements_button = Utils.findRequiredView(source, IdRes.achievements_button, "field 'achievements_button'");
-    target.badge_button = source.findViewById(IdRes.badge_button);
-    target.statistics_button = Utils.findRequiredView(source, IdRes.statistics_button, "field 'statistics_button'");
-    target.rate_us_button = Utils.findRequiredView(source, IdRes.rate_us_button, "field 'rate_us_button'");
-    target.our_apps_button = source.findViewById(IdRes.our_apps_button);
-    target.our_apps_widget = Utils.a(source, IdRes.our_apps_widget, "field 'our_apps_widget'", ViewGroup.class);
-    target.earn_hints_button = source.findViewById(IdRes.earn_hints_button);
-    target.login_button_facebook = source.findViewById(IdRes.login_button_facebook);
-    target.login_button_google = source.findViewById(IdRes.login_button_google);
-    target.login_button_wrap = source.findViewById(IdRes.login_button_wrap);
-    target.logout_button = source.findViewById(IdRes.logout_button);
-    target.user_session_info = source.findViewById(IdRes.user_session_info);
-    target.starburst = Utils.b(source, IdRes.starburst, "field 'starburst'", ImageView.class);
-    target.starburst_and_icon = source.findViewById(IdRes.starburst_and_icon);
-    target.no_ads_button = source.findViewById(IdRes.no_ads_button);
-    target.short_description = Utils.a(source, IdRes.short_description, "field 'short_description'", TextView.class);
+    target.settings_button = Utils.findRequiredView(source, R.id.settings_button, "field 'settings_button'");
+    target.achievements_button = Utils.findRequiredView(source, R.id.achievements_button, "field 'achievements_button'");
+    target.badge_button = source.findViewById(R.id.badge_button);
+    target.statistics_button = Utils.findRequiredView(source, R.id.statistics_button, "field 'statistics_button'");
+    target.rate_us_button = Utils.findRequiredView(source, R.id.rate_us_button, "field 'rate_us_button'");
+    target.our_apps_button = source.findViewById(R.id.our_apps_button);
+    target.our_apps_widget = Utils.findOptionalViewAsType(source, R.id.our_apps_widget, "field 'our_apps_widget'", ViewGroup.class);
+    target.earn_hints_button = source.findViewById(R.id.earn_hints_button);
+    target.login_button_facebook = source.findViewById(R.id.login_button_facebook);
+    target.login_button_google = source.findViewById(R.id.login_button_google);
+    target.login_button_wrap = source.findViewById(R.id.login_button_wrap);
+    target.logout_button = source.findViewById(R.id.logout_button);
+    target.user_session_info = source.findViewById(R.id.user_session_info);
+    target.starburst = Utils.findRequiredViewAsType(source, R.id.starburst, "field 'starburst'", ImageView.class);
+    target.starburst_and_icon = source.findViewById(R.id.starburst_and_icon);
+    target.no_ads_button = source.findViewById(R.id.no_ads_button);
+    target.short_description = Utils.findOptionalViewAsType(source, R.id.short_description, "field 'short_description'", TextView.class);
   }
 
   @Override

@@ -31,6 +31,8 @@ import com.telvevel.logocore.models.types.PackType;
 import com.telvevel.logocore.utils.AppUtils;
 import com.telvevel.logocore.utils.ResourceUtils;
 import com.telvevel.logocore.views.adapters.PackTypeDrawerAdapter;
+import com.nhaarman.listviewanimations.appearance.AnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
 
 import java.util.ArrayList;
 import java.util.Observable;
@@ -65,7 +67,7 @@ public class PackTypesFragment extends BaseFragment implements Observer {
 	 */
 	private long lastUpdateTime = 0L;
 	private Unbinder unbinder;
-	private com.nhaarman.a.a.a_2 adapter;
+	private AnimationAdapter adapter;
 	/**
 	 * Written at the end of populateList and read right after it in onCreateView to offset the
 	 * tutorial target past a title row.
@@ -97,7 +99,7 @@ public class PackTypesFragment extends BaseFragment implements Observer {
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 
-		View view = inflater.inflate(R.layout.packTypesFragment, container, false);
+		View view = inflater.inflate(R.layout.pack_types_fragment, container, false);
 		unbinder = ButterKnife.bind(this, view);
 
 		if (savedInstanceState != null) {
@@ -117,7 +119,7 @@ public class PackTypesFragment extends BaseFragment implements Observer {
 		PlayFragment parentFragment = (PlayFragment)getParentFragment();
 		if (parentFragment != null) {
 
-			View promptArea = parentFragment.getView().findViewById(R.id.promptArea);
+			View promptArea = parentFragment.getView().findViewById(R.id.play_header);
 			if (promptArea != null)
 				promptArea.setBackgroundColor(ResourceUtils.getColor(R.color.promptAreaBackground));
 
@@ -127,7 +129,7 @@ public class PackTypesFragment extends BaseFragment implements Observer {
 				parentFragment.refreshDashboard();
 
 				parentFragment.showDashboardToast(ResourceUtils.getString(R.string.packTypesHint)
-					.replace("[object_plural_lower]", ResourceUtils.getString(R.string.objectPluralLower))
+					.replace("[object_plural_lower]", ResourceUtils.getString(R.string.object_plural_lower))
 				);
 			}
 		}
@@ -153,7 +155,7 @@ public class PackTypesFragment extends BaseFragment implements Observer {
 			tutorialHelper.show();
 		}
 
-		((TrackerActivity)getActivity()).getTracker().trackScreen("PackTypesFragment");
+		((TrackerActivity)getActivity()).getAnalyticsTracker().trackScreen("PackTypesFragment");
 
 		return view;
 	}
@@ -195,7 +197,7 @@ public class PackTypesFragment extends BaseFragment implements Observer {
 		}
 
 		boolean includeNone = AppUtils.hasFlag(Config.types_flags, 4);
-		packTypes = Game.pack_types.getPrioritizedTypesList(CurrentLocale.get(), includeNone);
+		packTypes = Game.pack_types.getPrioritizedTypesList(CurrentLocale.getLanguageCode(), includeNone);
 
 		// Remove the type used by the other play mode
 		for (int loop = 0; loop < packTypes.size(); loop++) {
@@ -247,7 +249,7 @@ public class PackTypesFragment extends BaseFragment implements Observer {
 			}
 		}
 
-		final PackTypeDrawerAdapter packTypeListAdapter = new PackTypeDrawerAdapter(getActivity(), R.layout.packTypeItem, packTypes);
+		final PackTypeDrawerAdapter packTypeListAdapter = new PackTypeDrawerAdapter(getActivity(), R.layout.pack_type_item, packTypes);
 
 		if (listView instanceof GridView)
 			packTypeListAdapter.setTitleVisible(false);
@@ -319,15 +321,15 @@ public class PackTypesFragment extends BaseFragment implements Observer {
 				packTypesLinearLayout.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 
-			adapter = new com.nhaarman.a.a.a.a_2(packTypeListAdapter);
-			adapter.a(listView);
-			adapter.c().b(250);
+			adapter = new SwingBottomInAnimationAdapter(packTypeListAdapter);
+			adapter.setAbsListView(listView);
+			adapter.getViewAnimator().setAnimationDurationMillis(250);
 			if (Config.types_animation_delay > -1)
-				adapter.c().c(Config.types_animation_delay);
+				adapter.getViewAnimator().setAnimationDelayMillis(Config.types_animation_delay);
 
 			// Only the first population is animated
 			if (hasAnimated)
-				adapter.c().a();
+				adapter.getViewAnimator().disableAnimations();
 			else {
 				hasAnimated = true;
 				lastUpdateTime = System.currentTimeMillis();
@@ -358,11 +360,11 @@ public class PackTypesFragment extends BaseFragment implements Observer {
 	 * @param typeId ID of current type to load packs for
 	 */
 	final void showPacks(int typeId) {
-		getFragmentManager().a()
-				.setCustomAnimations(R.anim.fragmentEnter, R.anim.fragmentExit, R.anim.fragmentPopEnter, R.anim.fragmentPopExit)
-				.b(R.id.fragmentContainer, PacksFragment.newInstanceForType(typeId), "PacksFragment")
-				.a("PacksFragment")
-				.d();
+		getFragmentManager().beginTransaction()
+				.setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit, R.anim.fragment_pop_enter, R.anim.fragment_pop_exit)
+				.replace(R.id.fragment_container, PacksFragment.newInstanceForType(typeId), "PacksFragment")
+				.addToBackStack("PacksFragment")
+				.commit();
 	}
 
 	@Override
@@ -379,7 +381,7 @@ public class PackTypesFragment extends BaseFragment implements Observer {
 		Fragment parentFragment = getParentFragment();
 		if (parentFragment != null) {
 			// Undoes the background set in onCreateView.
-			View promptArea = parentFragment.getView().findViewById(R.id.promptArea);
+			View promptArea = parentFragment.getView().findViewById(R.id.play_header);
 			if (promptArea != null)
 				promptArea.setBackgroundColor(Color.TRANSPARENT);
 		}

@@ -20,12 +20,12 @@ public class PackTypesFragment_ViewBinding implements Unbinder {
   public PackTypesFragment_ViewBinding(PackTypesFragment target, View source) {
     this.target = target;
 
-    target.packTypesList = Utils.a(source, R.id.packTypesList, "field 'packTypesList'", ListView.class);
-    target.packTypesGrid = Utils.a(source, R.id.packTypesGrid, "field 'packTypesGrid'", GridView.class);
-    target.packTypesLinearLayout = Utils.a(source, R.id.packTypesLinearLayout, "field 'packTypesLinearLayout'", LinearLayout.class);
+    target.packTypesList = Utils.findOptionalViewAsType(source, R.id.packTypesList, "field 'packTypesList'", ListView.class);
+    target.packTypesGrid = Utils.findOptionalViewAsType(source, R.id.packTypesGrid, "field 'packTypesGrid'", GridView.class);
+    target.packTypesLinearLayout = Utils.findOptionalViewAsType(source, R.id.packTypesLinearLayout, "field 'packTypesLinearLayout'", LinearLayout.class);
     // Uses a plain findViewById, so this field is null when the layout lacks the view.
     target.packTypesExpandedItem = source.findViewById(R.id.packTypesExpandedItem);
-    target.titleView = Utils.a(source, R.id.packTypesTitle, "field 'titleView'", TextView.class);
+    target.titleView = Utils.findOptionalViewAsType(source, R.id.packTypesTitle, "field 'titleView'", TextView.class);
   }
 
   @Override

@@ -20,12 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.telvevel.logocore.AnimRes;
-import com.telvevel.logocore.ColorIds;
-import com.telvevel.logocore.DrawableRes;
-import com.telvevel.logocore.IdRes;
-import com.telvevel.logocore.LayoutIds;
-import com.telvevel.logocore.StringIds;
+import com.telvevel.logocore.R;
 import com.telvevel.logocore.helpers.CurrentLocale;
 import com.telvevel.logocore.helpers.PackLoader;
 import com.telvevel.logocore.helpers.TutorialBuilder;
@@ -41,12 +36,21 @@ import com.telvevel.logocore.models.types.PackType;
 import com.telvevel.logocore.utils.AppUtils;
 import com.telvevel.logocore.utils.ResourceUtils;
 import com.telvevel.logocore.utils.views.DebugLog;
-import com.telvevel.logocore.views.a.PackCardAdapter;
-import com.telvevel.logocore.views.a.PackListAdapter;
-import com.telvevel.logocore.views.a.PackTypeDrawerAdapter;
-import com.telvevel.logocore.views.b.AnimatedListAdapter;
-import com.telvevel.logocore.views.b.PackResultDialog;
+import com.telvevel.logocore.views.adapters.PackCardAdapter;
+import com.telvevel.logocore.views.adapters.PackListAdapter;
+import com.telvevel.logocore.views.adapters.PackTypeDrawerAdapter;
+import com.telvevel.logocore.views.animations.AnimatedListAdapter;
+import com.telvevel.logocore.views.dialogs.PackResultDialog;
+import com.nhaarman.listviewanimations.appearance.AnimationAdapter;
+import com.nhaarman.supertooltips.ToolTip;
 import com.nhaarman.supertooltips.ToolTipRelativeLayout;
+import com.nhaarman.supertooltips.ToolTipView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -63,16 +67,16 @@ public class PacksFragment extends BaseFragment implements Observer {
    * one, then clears the flag.
    */
   public static boolean restoreLastPack;
-  @BindView(IdRes.packs_list) ListView listView;
-  @BindView(IdRes.drawer_list) ListView drawerList;
-  @BindView(IdRes.type_title) TextView typeTitle;
-  @BindView(IdRes.type_progress) TextView typeProgress;
-  @BindView(IdRes.type_icon) ImageView typeIcon;
-  @BindView(IdRes.trophy_count) TextView trophyCount;
-  @BindView(IdRes.trophy_layout) LinearLayout trophyLayout;
-  @BindView(IdRes.drawer_layout) DrawerLayout drawerLayout;
-  @BindView(IdRes.drawer_toggle_btn) ImageView drawerToggleBtn;
-  private c.b.b.a_2 disposables;
+  @BindView(R.id.packs_list) ListView listView;
+  @BindView(R.id.drawer_list) ListView drawerList;
+  @BindView(R.id.type_title) TextView typeTitle;
+  @BindView(R.id.type_progress) TextView typeProgress;
+  @BindView(R.id.type_icon) ImageView typeIcon;
+  @BindView(R.id.trophy_count) TextView trophyCount;
+  @BindView(R.id.trophy_layout) LinearLayout trophyLayout;
+  @BindView(R.id.drawer_layout) DrawerLayout drawerLayout;
+  @BindView(R.id.drawer_toggle_btn) ImageView drawerToggleBtn;
+  private CompositeDisposable disposables;
   private Unbinder unbinder;
   private TutorialBuilder tutorial;
 
@@ -105,13 +109,13 @@ public class PacksFragment extends BaseFragment implements Observer {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    View view = inflater.inflate(LayoutIds.fragment_packs, container, false);
+    View view = inflater.inflate(R.layout.fragment_packs, container, false);
 
     unbinder = ButterKnife.bind(this, view);
 
     AppUtils.log("PacksFragment", "onCreateView");
 
-    disposables = new c.b.b.a_2();
+    disposables = new CompositeDisposable();
 
     // init category index
     if (savedInstanceState != null) {
@@ -138,13 +142,13 @@ public class PacksFragment extends BaseFragment implements Observer {
     Game.answers.addObserver(this);
 
     // tutorial
-    this.tutorial = new TutorialBuilder(this, "tutorial").prepare()
+    this.tutorial = new TutorialBuilder(this, "tutorial").reset()
         // anchor
-        .setAnchor(listView)
+        .setTargetList(listView)
         // type
-        .setType(Config.scrollable_subheader ? 1 : 0)
+        .setTargetPosition(Config.scrollable_subheader ? 1 : 0)
         // tutorial name
-        .setName("packs").start();
+        .setTutorialId("packs").show();
 
     if (tutorial != null && !tutorial.isFinished()) {
       if (Config.multiple_choice_mode) {
@@ -162,35 +166,35 @@ public class PacksFragment extends BaseFragment implements Observer {
     PlayFragment parent = (PlayFragment) getParentFragment();
 
     if (parent != null && parent.getView() != null) {
-      View headerView = parent.getView().findViewById(IdRes.play_header);
+      View headerView = parent.getView().findViewById(R.id.play_header);
       if (headerView != null) {
-        headerView.setBackgroundColor(ResourceUtils.getColor(ColorIds.packs_header_background));
+        headerView.setBackgroundColor(ResourceUtils.getColor(R.color.packs_header_background));
       }
 
-      parent.refreshHeader();
+      parent.refreshDashboard();
 
       // counters
       if (Config.multiple_choice_mode) {
-        parent.showTypeCounters(typeId);
+        parent.setDashboardIndex(typeId);
 
         // hint
         String hintMessage;
         // The hint names the type only when more than one type exists; otherwise it uses the
         // generic packs hint.
         if (Game.pack_types.hasMultiple()) {
-          hintMessage = ResourceUtils.getString(StringIds.type_hint)
-              .replace("[object_plural]", ResourceUtils.getString(StringIds.object_plural))
+          hintMessage = ResourceUtils.getString(R.string.type_hint)
+              .replace("[object_plural]", ResourceUtils.getString(R.string.object_plural))
               .replace("[type_name]", PackTypesModel.getNameById(typeId));
         } else {
-          hintMessage = ResourceUtils.getString(StringIds.packs_hint)
-              .replace("[object_plural_lower]", ResourceUtils.getString(StringIds.object_plural_lower));
+          hintMessage = ResourceUtils.getString(R.string.packs_hint)
+              .replace("[object_plural_lower]", ResourceUtils.getString(R.string.object_plural_lower));
         }
 
-        parent.setHint(hintMessage);
+        parent.showDashboardToast(hintMessage);
       }
     }
 
-    ((TrackerActivity) getActivity()).getTracker().trackScreen("PacksFragment");
+    ((TrackerActivity) getActivity()).getAnalyticsTracker().trackScreen("PacksFragment");
   }
 
   private void updateTypeHeader() {
@@ -198,15 +202,15 @@ public class PacksFragment extends BaseFragment implements Observer {
     PackType type = Game.pack_types.getTypeList().get(typeId);
 
     if (typeIcon != null) {
-      com.e.a.b.g_2.a().a(type.getImageUrl(), typeIcon);
+      ImageLoader.getInstance().displayImage(type.getImageUrl(), typeIcon);
     }
 
     if (typeTitle != null) {
       if (Game.pack_types.hasMultiple()) {
         typeTitle.setText(PackTypesModel.getNameById(typeId));
       } else {
-        typeTitle.setText(getResources().getString(StringIds.packs_title)
-            .replace("[pack_object_plural]", getResources().getString(StringIds.pack_object_plural)));
+        typeTitle.setText(getResources().getString(R.string.packs_title)
+            .replace("[pack_object_plural]", getResources().getString(R.string.pack_object_plural)));
       }
     }
 
@@ -217,7 +221,7 @@ public class PacksFragment extends BaseFragment implements Observer {
         // mark
         float mark =
             (100f * Game.answers.getTypeAnswersCount(typeId)) / Game.packs.getTypeLogoCount(typeId);
-        progressText = String.format(Locale.US, ResourceUtils.getString(StringIds.progress_percent_format), mark);
+        progressText = String.format(Locale.US, ResourceUtils.getString(R.string.progress_percent_format), mark);
       } else {
         // count
         progressText = Game.answers.getTypeAnswersCount(typeId)
@@ -251,10 +255,10 @@ public class PacksFragment extends BaseFragment implements Observer {
   @SuppressLint({ "InlinedApi", "RtlHardcoded" }) private void setupDrawer() {
     if (drawerLayout == null) return;
 
-    drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED);
+    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
     // shadow
-    drawerLayout.a(DrawableRes.drawer_shadow, GravityCompat.START);
+    drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
     // drawer list
     setupDrawerList();
@@ -275,16 +279,16 @@ public class PacksFragment extends BaseFragment implements Observer {
   private void setupDrawerList() {
     if (drawerList == null) return;
 
-    prioritizedTypes = Game.pack_types.getPrioritizedTypesList(CurrentLocale.getLanguage());
+    prioritizedTypes = Game.pack_types.getPrioritizedTypesList(CurrentLocale.getLanguageCode());
 
     drawerList.setAdapter(
-        new PackTypeDrawerAdapter(getActivity(), LayoutIds.drawer_type_item, prioritizedTypes));
+        new PackTypeDrawerAdapter(getActivity(), R.layout.drawer_type_item, prioritizedTypes));
 
     // The position indexes prioritizedTypes, the same list given to the adapter. The field is
     // reassigned on every call, so the listener reads the current list.
     drawerList.setOnItemClickListener((parent, view, position, id) -> {
       // close drawer
-      drawerLayout.g(GravityCompat.START);
+      drawerLayout.closeDrawer(GravityCompat.START);
 
       // set current type
       Game.setTypeId(prioritizedTypes.get(position).getTid());
@@ -314,8 +318,8 @@ public class PacksFragment extends BaseFragment implements Observer {
    * Returns true only when an open start drawer was actually closed.
    */
   public boolean closeDrawerIfOpen() {
-    if (drawerLayout != null && drawerLayout.h(GravityCompat.START)) {
-      drawerLayout.g(GravityCompat.START);
+    if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+      drawerLayout.closeDrawer(GravityCompat.START);
 
       return true;
     }
@@ -353,17 +357,17 @@ public class PacksFragment extends BaseFragment implements Observer {
     }
 
     // apply animations
-    com.nhaarman.a.a.a_2 swingBottomInAnimationAdapter =
+    AnimationAdapter swingBottomInAnimationAdapter =
         new AnimatedListAdapter(packAdapter);
 
-    swingBottomInAnimationAdapter.a(listView);
-    swingBottomInAnimationAdapter.c().b(250);
-    swingBottomInAnimationAdapter.c().d(300);
+    swingBottomInAnimationAdapter.setAbsListView(listView);
+    swingBottomInAnimationAdapter.getViewAnimator().setAnimationDurationMillis(250);
+    swingBottomInAnimationAdapter.getViewAnimator().setInitialDelayMillis(300);
 
     // Only the first build records when the list appeared; runAfterMinDelay measures from that
     // time. Later rebuilds take the other branch.
     if (packsListShown) {
-      swingBottomInAnimationAdapter.c().a();
+      swingBottomInAnimationAdapter.getViewAnimator().disableAnimations();
     } else {
       packsListShown = true;
       packsListShownAt = System.currentTimeMillis();
@@ -399,7 +403,7 @@ public class PacksFragment extends BaseFragment implements Observer {
       }
     }
 
-    com.e.a.b.f.c_2 listener = new com.e.a.b.f.c_2(com.e.a.b.g_2.a(), false, false);
+    PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), false, false);
 
     listView.setOnScrollListener(listener);
   }
@@ -435,11 +439,11 @@ public class PacksFragment extends BaseFragment implements Observer {
     if (getFragmentManager() == null) return;
 
     getFragmentManager().beginTransaction()
-        .setCustomAnimations(AnimRes.fragment_enter, AnimRes.fragment_exit,
-            AnimRes.fragment_pop_enter, AnimRes.fragment_pop_exit)
-        .b(IdRes.fragment_container, LogosFragment.newInstance(packId), "LogosFragment")
-        .a("LogosFragment")
-        .d();
+        .setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit,
+            R.anim.fragment_pop_enter, R.anim.fragment_pop_exit)
+        .replace(R.id.fragment_container, LogosFragment.newInstance(packId), "LogosFragment")
+        .addToBackStack("LogosFragment")
+        .commit();
 
     if (tutorial != null && !tutorial.isFinished()) {
       ((HostActivity) getActivity()).getTutorial().next();
@@ -476,15 +480,15 @@ public class PacksFragment extends BaseFragment implements Observer {
     if (selectedPack == null) return;
 
     if (disposables != null) {
-      disposables.a(
-          createCompletionSingle().b(c.b.h.a_2.a())
-              .a(c.b.a.b.a_2.a())
-              .c(new CompletePackConsumer(this)));
+      disposables.add(
+          createCompletionSingle().subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribeWith(new CompletePackConsumer(this)));
     }
   }
 
-  private c.b.f_2<Void> createCompletionSingle() {
-    return c.b.f_2.a(new CompletePackSource(this));
+  private io.reactivex.Observable<Void> createCompletionSingle() {
+    return io.reactivex.Observable.create(new CompletePackSource(this));
   }
 
   final void openPackFragment() {
@@ -499,12 +503,12 @@ public class PacksFragment extends BaseFragment implements Observer {
     if (getFragmentManager() == null) return;
 
     getFragmentManager().beginTransaction()
-        .setCustomAnimations(AnimRes.fragment_enter, AnimRes.fragment_exit,
-            AnimRes.fragment_pop_enter, AnimRes.fragment_pop_exit)
-        .b(IdRes.fragment_container, LogoDetailFragment.newInstance(pid, progress),
+        .setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit,
+            R.anim.fragment_pop_enter, R.anim.fragment_pop_exit)
+        .replace(R.id.fragment_container, LogoDetailFragment.newInstance(pid, progress),
             LogoDetailFragment.TAG)
-        .a(LogoDetailFragment.TAG)
-        .d();
+        .addToBackStack(LogoDetailFragment.TAG)
+        .commit();
 
     if (tutorial != null) {
       if (!tutorial.isFinished()) {
@@ -516,7 +520,7 @@ public class PacksFragment extends BaseFragment implements Observer {
 
     // clear header
     if (getParentFragment() instanceof PlayFragment) {
-      ((PlayFragment) getParentFragment()).setHeaderText("");
+      ((PlayFragment) getParentFragment()).setDashboardTitle("");
     }
   }
 
@@ -526,8 +530,8 @@ public class PacksFragment extends BaseFragment implements Observer {
 
   private void reportSolvedCount() {
     if (getActivity() != null) {
-      ((b.a.b.s) getActivity()).b()
-          .a(Game.user.getSolvedCount());
+      ((HostActivity) getActivity()).getTutorial()
+          .setSolvedCount(Game.user.getSolvedCount());
     }
   }
 
@@ -546,7 +550,7 @@ public class PacksFragment extends BaseFragment implements Observer {
     // reset header background
     Fragment parent = getParentFragment();
     if (parent != null && parent.getView() != null) {
-      View headerView = parent.getView().findViewById(IdRes.play_header);
+      View headerView = parent.getView().findViewById(R.id.play_header);
       if (headerView != null) {
         headerView.setBackgroundColor(0);
       }
@@ -555,7 +559,7 @@ public class PacksFragment extends BaseFragment implements Observer {
     cancelTooltip();
 
     if (tutorial != null) {
-      tutorial.hide();
+      tutorial.dismiss();
     }
 
     // Only the list adapter has resources to release; the card adapter is left as is.
@@ -565,14 +569,14 @@ public class PacksFragment extends BaseFragment implements Observer {
 
     if (disposables != null) {
       DebugLog.debug("MainActivity",
-          "PacksFragment Total disposable instances: " + disposables.b());
+          "PacksFragment Total disposable instances: " + disposables.size());
       // Disposing drops any pending pack completion started by completePack.
       disposables.dispose();
     }
 
     // destroy tutorial
     if (tutorial != null) {
-      tutorial.hide();
+      tutorial.dismiss();
       tutorial.release();
       // Nulled so that later tutorial != null checks skip it.
       tutorial = null;
@@ -582,7 +586,7 @@ public class PacksFragment extends BaseFragment implements Observer {
     unbinder.unbind();
   }
 
-  public c.b.b.a_2 getDisposables() {
+  public CompositeDisposable getDisposables() {
     return disposables;
   }
 
@@ -590,7 +594,7 @@ public class PacksFragment extends BaseFragment implements Observer {
     Tooltip
    */
 
-  com.nhaarman.supertooltips.h tooltip;
+  ToolTipView tooltip;
   private Runnable tooltipShowRunnable;
   private Handler tooltipShowHandler;
   private Runnable tooltipHideRunnable;
@@ -616,27 +620,25 @@ public class PacksFragment extends BaseFragment implements Observer {
     if (parent == null
         || parent.getView() == null
         || drawerToggleBtn == null
-        || parent.isOverlayVisible()) {
+        || parent.isTooltipShowing()) {
       return;
     }
 
-    String tooltipText = ResourceUtils.getString(StringIds.pack_types_tooltip);
+    String tooltipText = ResourceUtils.getString(R.string.pack_types_tooltip);
     // -14 dp shifts the tooltip up toward the toggle button.
     int tooltipYOffset = (int) AppUtils.dpToPx(-14f, getActivity());
 
-    com.nhaarman.supertooltips.d_2 toolTipView = new com.nhaarman.supertooltips.d_2().a(tooltipText)
-        .b(ResourceUtils.getColor(ColorIds.tooltip_text))
-        .a(ResourceUtils.getColor(ColorIds.tooltip_background))
-        .a(com.nhaarman.supertooltips.f_2.BELOW)
-        .a(new Point(0, tooltipYOffset))
-        .a(com.nhaarman.supertooltips.e_2.FROM_TOP);
+    ToolTip toolTipView = new ToolTip().withText(tooltipText)
+        .withTextColor(ResourceUtils.getColor(R.color.tooltip_text))
+        .withColor(ResourceUtils.getColor(R.color.tooltip_background))
+        .withAnimationType(ToolTip.AnimationType.FROM_TOP);
 
     ToolTipRelativeLayout toolTipRelativeLayout =
-        parent.getView().findViewById(IdRes.tooltip_layout);
+        parent.getView().findViewById(R.id.tooltip_layout);
 
-    tooltip = toolTipRelativeLayout.a(toolTipView, drawerToggleBtn);
+    tooltip = toolTipRelativeLayout.showToolTipForView(toolTipView, drawerToggleBtn);
 
-    tooltip.a(new TooltipClickListener(this));
+    tooltip.setOnToolTipViewClickedListener(new TooltipClickListener(this));
 
     tooltipHideRunnable = new HideTooltipRunnable(this);
     tooltipHideHandler = new Handler();
@@ -660,7 +662,7 @@ public class PacksFragment extends BaseFragment implements Observer {
     // The hide callback is removed only when a tooltip was shown. The pending show callback is
     // always removed.
     if (tooltip != null) {
-      tooltip.a();
+      tooltip.remove();
 
       if (tooltipHideHandler != null) {
         tooltipHideHandler.removeCallbacks(tooltipHideRunnable);

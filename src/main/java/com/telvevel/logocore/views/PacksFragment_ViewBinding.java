@@ -8,9 +8,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
-import com.telvevel.logocore.IdRes;
+import com.telvevel.logocore.R;
+
 
 /**
  * Copies the views found in the inflated layout into PacksFragment's bound fields, and clears them
@@ -23,15 +24,15 @@ public class PacksFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // listView is looked up with a different helper than the other views.
-    target.listView = a_2.b(source, IdRes.packs_list, "field 'listView'", ListView.class);
-    target.drawerList = a_2.a(source, IdRes.drawer_list, "field 'drawerList'", ListView.class);
-    target.typeTitle = a_2.a(source, IdRes.type_title, "field 'typeTitle'", TextView.class);
-    target.typeProgress = a_2.a(source, IdRes.type_progress, "field 'typeProgress'", TextView.class);
-    target.typeIcon = a_2.a(source, IdRes.type_icon, "field 'typeIcon'", ImageView.class);
-    target.trophyCount = a_2.a(source, IdRes.trophy_count, "field 'trophyCount'", TextView.class);
-    target.trophyLayout = a_2.a(source, IdRes.trophy_layout, "field 'trophyLayout'", LinearLayout.class);
-    target.drawerLayout = a_2.a(source, IdRes.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-    target.drawerToggleBtn = a_2.a(source, IdRes.drawer_toggle_btn, "field 'drawerToggleBtn'", ImageView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.packs_list, "field 'listView'", ListView.class);
+    target.drawerList = Utils.findOptionalViewAsType(source, R.id.drawer_list, "field 'drawerList'", ListView.class);
+    target.typeTitle = Utils.findOptionalViewAsType(source, R.id.type_title, "field 'typeTitle'", TextView.class);
+    target.typeProgress = Utils.findOptionalViewAsType(source, R.id.type_progress, "field 'typeProgress'", TextView.class);
+    target.typeIcon = Utils.findOptionalViewAsType(source, R.id.type_icon, "field 'typeIcon'", ImageView.class);
+    target.trophyCount = Utils.findOptionalViewAsType(source, R.id.trophy_count, "field 'trophyCount'", TextView.class);
+    target.trophyLayout = Utils.findOptionalViewAsType(source, R.id.trophy_layout, "field 'trophyLayout'", LinearLayout.class);
+    target.drawerLayout = Utils.findOptionalViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+    target.drawerToggleBtn = Utils.findOptionalViewAsType(source, R.id.drawer_toggle_btn, "field 'drawerToggleBtn'", ImageView.class);
   }
 
   @Override

@@ -15,11 +15,7 @@ import butterknife.Unbinder;
 
 import com.mopub.common.MoPub;
 import com.mopub.mobileads.MoPubView;
-import com.telvevel.logocore.ColorIds;
-import com.telvevel.logocore.DimenIds;
-import com.telvevel.logocore.IdRes;
-import com.telvevel.logocore.LayoutIds;
-import com.telvevel.logocore.StringIds;
+import com.telvevel.logocore.R;
 import com.telvevel.logocore.helpers.game.AdConfig;
 import com.telvevel.logocore.helpers.game.AdRefreshEvent;
 import com.telvevel.logocore.helpers.game.EventListener;
@@ -31,7 +27,9 @@ import com.telvevel.logocore.models.Game;
 import com.telvevel.logocore.utils.AppUtils;
 import com.telvevel.logocore.utils.ResourceUtils;
 import com.telvevel.logocore.utils.views.DebugLog;
+import com.nhaarman.supertooltips.ToolTip;
 import com.nhaarman.supertooltips.ToolTipRelativeLayout;
+import com.nhaarman.supertooltips.ToolTipView;
 
 import java.util.Calendar;
 
@@ -42,22 +40,22 @@ import java.util.Calendar;
  */
 public class PlayFragment extends Fragment implements EventListener {
 
-    @BindView
+    @BindView(R.id.ad_enabled_view)
     View ad_enabled_view;
-    @BindView
+    @BindView(R.id.tooltip_layout)
     ToolTipRelativeLayout toolTipLayout;
-    @BindView
+    @BindView(R.id.mopub_ad_touch_area_extension)
     ViewGroup mopub_ad_touch_area_extension;
-    @BindView
+    @BindView(R.id.mopub_ad_view_close_button)
     ViewGroup mopub_ad_view_close_button;
-    @BindView
+    @BindView(R.id.mopub_ad_view)
     MoPubView mopub_ad_view;
     private View.OnClickListener closeListener;
     private Handler handler;
     private Unbinder unbinder;
     private String fragmentTag = null;
     private boolean bannerLoaded;
-    com.nhaarman.supertooltips.h tooltip;
+    ToolTipView tooltip;
     protected DrawerHelper drawerHelper = new DrawerHelper(this);
     GameHelper gameHelper;
     static long lastTooltipTime;
@@ -113,7 +111,7 @@ public class PlayFragment extends Fragment implements EventListener {
         gameHelper.addListener(this);
 
 
-        View view = inflater.inflate(LayoutIds.play_fragment,
+        View view = inflater.inflate(R.layout.play_fragment,
                 container, false);
 
         // Binding must come before any use of the annotated view fields below. The returned
@@ -141,13 +139,13 @@ public class PlayFragment extends Fragment implements EventListener {
 
             this.getChildFragmentManager()
                     .beginTransaction()
-                    .b(
-                            IdRes.dashboard_container,
+                    .replace(
+                            R.id.dashboard_container,
                             DashboardInterface.newInstance(), "DashboardFragment")
-                    .b(IdRes.content_container,
-                            contentFragment, fragmentTag).c();
+                    .replace(R.id.fragment_container,
+                            contentFragment, fragmentTag).commit();
 
-            this.getChildFragmentManager().b();
+            this.getChildFragmentManager().executePendingTransactions();
 
         }
 
@@ -161,7 +159,7 @@ public class PlayFragment extends Fragment implements EventListener {
         // add the drawer helper functions
         if (drawerHelper != null) {
             final DrawerLayout drawer = (DrawerLayout) view
-                    .findViewById(IdRes.drawer_layout);
+                    .findViewById(R.id.drawer_layout);
 
             drawerHelper.setupDrawer(drawer);
 
@@ -306,7 +304,7 @@ public class PlayFragment extends Fragment implements EventListener {
 
     protected void showPeriodicHint() {
         String text = ResourceUtils
-                .getString(StringIds.periodic_hints_tooltip)
+                .getString(R.string.periodic_hints_tooltip)
                 .replace("[amount]",
                         Config.periodic_hints_amount + "");
         showTooltip(text);
@@ -320,7 +318,7 @@ public class PlayFragment extends Fragment implements EventListener {
     protected void showDailyHint() {
         // update preferences to avoid showing the same hint
         String text = ResourceUtils
-                .getString(StringIds.daily_hints_tooltip)
+                .getString(R.string.daily_hints_tooltip)
                 .replace("[amount]",
                         gameHelper.getDailyHintsAmount() + "");
         showTooltip(text);
@@ -333,26 +331,25 @@ public class PlayFragment extends Fragment implements EventListener {
      */
     private void showTooltip(String text) {
         int btHeight = (int) ResourceUtils
-                .getDimension(DimenIds.tooltip_offset);
+                .getDimension(R.dimen.tooltip_offset);
 
-        final com.nhaarman.supertooltips.d_2 toolTipBuilder = new com.nhaarman.supertooltips.d_2()
-                .a(text)
-                .b(ResourceUtils
-                        .getColor(ColorIds.tooltip_text))
-                .a(ResourceUtils
-                        .getColor(ColorIds.tooltip_background))
-                .a(com.nhaarman.supertooltips.e_2.FROM_TOP)
-                .a(new Point(0, (int) (btHeight)));
+        final ToolTip toolTipBuilder = new ToolTip()
+                .withText(text)
+                .withTextColor(ResourceUtils
+                        .getColor(R.color.tooltip_text))
+                .withColor(ResourceUtils
+                        .getColor(R.color.tooltip_background))
+                .withAnimationType(ToolTip.AnimationType.FROM_TOP);
 
         // anchor the tooltip on a view of the dashboard
         View menuItemView = getChildFragmentManager()
                 .findFragmentByTag("DashboardFragment")
-                .getView().findViewById(IdRes.tooltip_anchor);
+                .getView().findViewById(R.id.tooltip_anchor);
 
-        tooltip = toolTipLayout.a(toolTipBuilder,
+        tooltip = toolTipLayout.showToolTipForView(toolTipBuilder,
                 menuItemView);
 
-        tooltip.a(new TooltipDismissListener(this));
+        tooltip.setOnToolTipViewClickedListener(new TooltipDismissListener(this));
 
         // Starts the 60-second gap that canShowTooltip enforces.
         lastTooltipTime = System.currentTimeMillis();
@@ -439,7 +436,7 @@ public class PlayFragment extends Fragment implements EventListener {
 
             if (mopub_ad_view != null) {
                 mopub_ad_view
-                        .setAdUnitId(getActivity().getString(StringIds.banner_ad_unit_id));
+                        .setAdUnitId(getActivity().getString(R.string.banner_ad_unit_id));
                 mopub_ad_view.loadAd();
                 bannerLoaded = true;
             }

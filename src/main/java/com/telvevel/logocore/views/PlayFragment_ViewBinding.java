@@ -6,8 +6,9 @@ import android.view.ViewGroup;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.telvevel.logocore.R;
+
 import com.mopub.mobileads.MoPubView;
-import com.telvevel.logocore.IdRes;
 import com.nhaarman.supertooltips.ToolTipRelativeLayout;
 
 /**
@@ -20,13 +21,13 @@ public class PlayFragment_ViewBinding implements Unbinder {
   public PlayFragment_ViewBinding(PlayFragment target, View source) {
     this.target = target;
 
-    target.toolTipLayout = Utils.b(source, IdRes.toolTipLayout, "field 'toolTipLayout'", ToolTipRelativeLayout.class);
-    target.mopub_ad_view = Utils.a(source, IdRes.mopub_ad_view, "field 'mopub_ad_view'", MoPubView.class);
-    target.mopub_ad_view_close_button = Utils.a(source, IdRes.mopub_ad_view_close_button, "field 'mopub_ad_view_close_button'", ViewGroup.class);
-    target.mopub_ad_touch_area_extension = Utils.a(source, IdRes.mopub_ad_touch_area_extension, "field 'mopub_ad_touch_area_extension'", ViewGroup.class);
+    target.toolTipLayout = Utils.findRequiredViewAsType(source, R.id.tooltip_layout, "field 'toolTipLayout'", ToolTipRelativeLayout.class);
+    target.mopub_ad_view = Utils.findOptionalViewAsType(source, R.id.mopub_ad_view, "field 'mopub_ad_view'", MoPubView.class);
+    target.mopub_ad_view_close_button = Utils.findOptionalViewAsType(source, R.id.mopub_ad_view_close_button, "field 'mopub_ad_view_close_button'", ViewGroup.class);
+    target.mopub_ad_touch_area_extension = Utils.findOptionalViewAsType(source, R.id.mopub_ad_touch_area_extension, "field 'mopub_ad_touch_area_extension'", ViewGroup.class);
     // This is a plain lookup, so ad_enabled_view is null when the layout lacks it. The fragment
     // null-checks it.
-    target.ad_enabled_view = source.findViewById(IdRes.ad_enabled_view);
+    target.ad_enabled_view = source.findViewById(R.id.ad_enabled_view);
   }
 
   @Override

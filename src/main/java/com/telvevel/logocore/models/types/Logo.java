@@ -1,5 +1,6 @@
 package com.telvevel.logocore.models.types;
 
+import com.telvevel.logocore.models.Config;
 import com.telvevel.logocore.models.Game;
 
 import java.util.Observable;
@@ -103,6 +104,12 @@ public class Logo extends Observable {
         hintsAwarded = true;
         Game.logos.setLogoWithAwardedHints(lid, true);
     }
+
+    public String getImageUrl() { return Config.images_url + imageQ; }
+
+    public String getAnswerImageUrl() { return Config.images_url + imageA; }
+
+    public boolean hasDifferentAnswerImageUrl() { return !getImageUrl().equals(getAnswerImageUrl()); }
 
     public int getLid() { return lid; }
     public String getLang() { return lang; }

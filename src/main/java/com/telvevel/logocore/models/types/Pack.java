@@ -1,5 +1,6 @@
 package com.telvevel.logocore.models.types;
 
+import com.telvevel.logocore.models.Config;
 import com.telvevel.logocore.models.Game;
 
 /**
@@ -7,6 +8,8 @@ import com.telvevel.logocore.models.Game;
  */
 public class Pack {
     private static final String BEST_ANSWERS_KEY = "pack_best_answers_";
+    private static final String PROGRESS_KEY = "pack_progress_";
+    private static final String COMPLETED_AT_KEY = "pack_completed_at_";
 
     private final int pid;
     private final String lang;
@@ -50,6 +53,37 @@ public class Pack {
         return getBestAnswersCount(pid);
     }
 
+    /**
+     * Keeps the best count, and the time of this completion for the retake timer.
+     */
+    public void setBestAnswersCount(int count) {
+        if (count > getBestAnswersCount()) Game.pref_editor.putInt(BEST_ANSWERS_KEY + pid, count);
+        Game.pref_editor.putLong(COMPLETED_AT_KEY + pid, System.currentTimeMillis()).apply();
+    }
+
+    public boolean isPerfectScore() {
+        return getBestAnswersCount() >= logosCount;
+    }
+
+    /**
+     * Milliseconds until the pack may be played again; 0 or less when it may.
+     */
+    public long calcRetakeAvailableIn() {
+        long completedAt = Game.pref.getLong(COMPLETED_AT_KEY + pid, 0);
+        return completedAt + Config.pack_retake_minutes * 60000L - System.currentTimeMillis();
+    }
+
+    /**
+     * The index of the next logo to play in multiple-choice mode.
+     */
+    public int getProgress() {
+        return Game.pref.getInt(PROGRESS_KEY + pid, 0);
+    }
+
+    public void setProgress(int progress) {
+        Game.pref_editor.putInt(PROGRESS_KEY + pid, progress).apply();
+    }
+
     public void checkLocked() {
         locked = getUnlockRemainingAnswersCount() > 0;
     }
@@ -62,8 +96,15 @@ public class Pack {
     public boolean isLocked() { return locked; }
     public boolean isUnlocked() { return !locked; }
     public boolean isEnabled() { return "y".equals(enabled); }
-    public boolean isCompleted() { return logosCount > 0 && answersCount >= logosCount; }
-    public boolean isInProgress() { return answersCount > 0 && !isCompleted(); }
+    /**
+     * All logos solved; in multiple-choice mode, all logos played.
+     */
+    public boolean isCompleted() {
+        return logosCount > 0 && (Config.multiple_choice_mode ? getProgress() >= logosCount : answersCount >= logosCount);
+    }
+    public boolean isInProgress() {
+        return (Config.multiple_choice_mode ? getProgress() : answersCount) > 0 && !isCompleted();
+    }
 
     public int getPid() { return pid; }
     public String getLang() { return lang; }

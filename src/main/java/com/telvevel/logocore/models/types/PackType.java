@@ -1,5 +1,6 @@
 package com.telvevel.logocore.models.types;
 
+import com.telvevel.logocore.models.Config;
 import com.telvevel.logocore.models.Game;
 
 /**
@@ -73,6 +74,15 @@ public class PackType {
         int total = Game.packs.getTypeLogoCount(tid);
         return total > 0 && Game.answers.getTypeAnswersCount(tid) >= total;
     }
+
+    /**
+     * The count of new packs the type shows is reset once its packs are seen.
+     */
+    public static void clearNotificationsCount(int tid) {
+        Game.pref_editor.remove("type_notifications_" + tid).apply();
+    }
+
+    public String getImageUrl() { return Config.images_url + image; }
 
     public int getTid() { return tid; }
     public String getLang() { return lang; }

@@ -1,0 +1,5 @@
+package com.telvevel.logocore.billing;
+
+public interface PurchaseHost {
+    Billing getBilling();
+}

@@ -1,0 +1,5 @@
+package com.telvevel.logocore.helpers;
+
+public interface PlatformHost {
+    PlatformHelper getPlatformHelper();
+}

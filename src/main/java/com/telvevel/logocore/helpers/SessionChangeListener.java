@@ -1,0 +1,5 @@
+package com.telvevel.logocore.helpers;
+
+public interface SessionChangeListener {
+    void onSessionChanged(PlatformHelper helper);
+}

@@ -1,0 +1,5 @@
+package com.telvevel.logocore.helpers.game;
+
+public interface EventListener {
+    void onHelperEvent(HelperEvent evt);
+}

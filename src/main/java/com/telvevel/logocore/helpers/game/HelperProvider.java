@@ -1,0 +1,5 @@
+package com.telvevel.logocore.helpers.game;
+
+public interface HelperProvider {
+    GameHelper getGameHelper();
+}

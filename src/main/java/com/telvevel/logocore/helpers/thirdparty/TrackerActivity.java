@@ -1,0 +1,5 @@
+package com.telvevel.logocore.helpers.thirdparty;
+
+public interface TrackerActivity {
+    AnalyticsTracker getAnalyticsTracker();
+}
