@@ -32,7 +32,7 @@ public class LogoDetailFragment extends BaseFragment {
     public static final String TAG = "LogoDetailFragment";
 
     private final CompositeDisposable disposables = new CompositeDisposable();
-    private ArrayList<Logo> logos;
+    ArrayList<Logo> logos;
     private int pid;
     private int index;
     private Logo logo;

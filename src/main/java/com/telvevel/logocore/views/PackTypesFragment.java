@@ -360,6 +360,7 @@ public class PackTypesFragment extends BaseFragment implements Observer {
 	 * @param typeId ID of current type to load packs for
 	 */
 	final void showPacks(int typeId) {
+		PackTypesModel.setLastPlayedTid(typeId);
 		getFragmentManager().beginTransaction()
 				.setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit, R.anim.fragment_pop_enter, R.anim.fragment_pop_exit)
 				.replace(R.id.fragment_container, PacksFragment.newInstanceForType(typeId), "PacksFragment")

@@ -292,6 +292,8 @@ public class PacksFragment extends BaseFragment implements Observer {
 
       // set current type
       Game.setTypeId(prioritizedTypes.get(position).getTid());
+      refreshFromTypes();
+      setupPacksList();
 
       // select
       drawerList.setItemChecked(position, true);
