@@ -7,10 +7,17 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.telvevel.logocore.helpers.database.DatabaseManager;
 import com.telvevel.logocore.models.Config;
 import com.telvevel.logocore.models.Game;
+import com.telvevel.logocore.views.LogosFragment;
+import com.telvevel.logocore.views.dialogs.PackResultDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +58,33 @@ public final class TestGame {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** The play screen's content: pack types, packs, logos or the logo screen. */
+    public static Fragment content(MainActivity activity) {
+        Fragment play = activity.getSupportFragmentManager().findFragmentByTag("PlayFragment");
+        return play == null ? null : play.getChildFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** The view of the dialog the activity shows. */
+    public static View dialog(MainActivity activity) {
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(PackResultDialog.TAG)).getView();
+    }
+
+    /** From the main menu: Play, the first type, the pack at the row, the logo at the position. */
+    public static void openLogo(MainActivity activity, int packRow, int logoPosition) throws Exception {
+        activity.findViewById(R.id.play_button).performClick();
+        idle();
+        ListView types = activity.findViewById(R.id.packTypesList);
+        types.performItemClick(types.getChildAt(0), 0, 0);
+        idle();
+        ListView packs = activity.findViewById(R.id.packs_list);
+        packs.getChildAt(packRow).performClick();
+        waitFor(() -> content(activity) instanceof LogosFragment);
+        idle();
+        GridView grid = activity.findViewById(R.id.grid_view);
+        grid.performItemClick(grid.getChildAt(logoPosition), logoPosition, logoPosition);
+        idle();
     }
 
     /** Runs what the main looper has due, animations and delays included. */
