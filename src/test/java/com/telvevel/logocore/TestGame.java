@@ -7,7 +7,6 @@ import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -54,7 +53,13 @@ public final class TestGame {
 
     /** Starts the app's activity as a launch does, and lets its first screen settle. */
     public static MainActivity launch() throws Exception {
+        return launch(() -> { });
+    }
+
+    /** The same, with settings changed after the defaults are back, as a settings file would. */
+    public static MainActivity launch(Runnable settings) throws Exception {
         start();
+        settings.run();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
@@ -66,9 +71,12 @@ public final class TestGame {
         return play == null ? null : play.getChildFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** The view of the dialog the activity shows. */
+    /** The view of the dialog shown over the main menu or the play screen, or null. */
     public static View dialog(MainActivity activity) {
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(PackResultDialog.TAG)).getView();
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(PackResultDialog.TAG);
+        Fragment play = activity.getSupportFragmentManager().findFragmentByTag("PlayFragment");
+        if (dialog == null && play != null) dialog = play.getChildFragmentManager().findFragmentByTag(PackResultDialog.TAG);
+        return dialog == null ? null : dialog.getView();
     }
 
     /** From the main menu: Play, the first type, the pack at the row, the logo at the position. */

@@ -19,6 +19,7 @@ import com.telvevel.logocore.models.LogoHints;
 import com.telvevel.logocore.models.types.Logo;
 import com.telvevel.logocore.models.types.Pack;
 import com.telvevel.logocore.utils.ResourceUtils;
+import com.telvevel.logocore.views.dialogs.PackResultDialog;
 
 import java.util.ArrayList;
 
@@ -206,7 +207,7 @@ public class LogoDetailFragment extends BaseFragment {
 
     /**
      * Multiple-choice: the pick is answered and the pack moves on; after its last logo the pack's
-     * best count is kept and the packs screen comes back.
+     * best count is kept, its result shows and the packs screen comes back.
      */
     final void pick(String option) {
         Pack pack = Game.packs.getPack(pid);
@@ -222,7 +223,9 @@ public class LogoDetailFragment extends BaseFragment {
             pack.setAnswersCount(pack.getAnswersCount() + rightAnswers);
             pack.setBestAnswersCount(pack.getAnswersCount());
             Game.answers.updateAnswersCount(pack, previousBest);
-            if (getFragmentManager() != null) getFragmentManager().popBackStack();
+            if (getFragmentManager() == null) return;
+            PackResultDialog.showResult(this, pack);
+            getFragmentManager().popBackStack();
         });
     }
 
