@@ -1,5 +1,7 @@
 package com.telvevel.logocore.helpers;
 
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.FragmentActivity;
 
 import com.facebook.AccessToken;
@@ -9,6 +11,8 @@ import com.telvevel.logocore.helpers.thirdparty.FacebookCallback;
 import com.telvevel.logocore.helpers.thirdparty.FacebookHelper;
 import com.telvevel.logocore.helpers.thirdparty.GooglePlayHelper;
 import com.telvevel.logocore.helpers.thirdparty.TrackerActivity;
+import com.telvevel.logocore.helpers.database.DatabaseManager;
+import com.telvevel.logocore.models.Config;
 import com.telvevel.logocore.models.Game;
 import com.telvevel.logocore.models.UserModel;
 
@@ -93,8 +97,22 @@ public class PlatformHelper {
         if (isFacebook()) AccessToken.setCurrentAccessToken(null);
         if (isGooglePlay()) PlayGames.getGamesSignInClient().signOut();
         platform = PLATFORM_NONE;
+        ensureDefaultUser();
         Game.user.switchUser(UserModel.DEFAULT_UID);
         notifySessionChanged();
+    }
+
+    /**
+     * A sign-in moves the default user's row to the account, so signing out starts a new guest.
+     */
+    private static void ensureDefaultUser() {
+        ContentValues values = new ContentValues();
+        values.put("UID", UserModel.DEFAULT_UID);
+        values.put("LEVEL", 1);
+        values.put("HINTS", Config.start_hints_count);
+        values.put("CURRENT", "n");
+        DatabaseManager.getInstance().openDatabase().insertWithOnConflict("USERS", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     /**
