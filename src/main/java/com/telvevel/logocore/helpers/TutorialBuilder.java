@@ -131,11 +131,10 @@ public class TutorialBuilder {
     }
 
     /**
-     * Shows the step after its delay, unless it is done; showing it makes it done.
+     * Shows the step after its delay, unless it is done; once shown it is done.
      */
     public TutorialBuilder show() {
         if (isFinished()) return this;
-        pref().edit().putBoolean(stepKey(), true).apply();
         handler.postDelayed(this::attach, delay);
         return this;
     }
@@ -172,6 +171,7 @@ public class TutorialBuilder {
         params.topMargin = Math.max(0, rect.bottom - origin[1]);
         bubble.setOnClickListener(v -> dismiss());
         content.addView(bubble, params);
+        pref().edit().putBoolean(stepKey(), true).apply();
     }
 
     public void dismiss() {
