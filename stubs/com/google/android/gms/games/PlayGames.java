@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play Games' entry point (sign-in service; the Play Games library is not
- * served). No player is signed in until a test's own call signs one in; the achievements list is
- * empty unless a player is signed in and a test has unlocked some.
+ * served). No player is signed in until a test's own call signs one in; the game unlocks no
+ * achievements, so their list is empty.
  */
 package com.google.android.gms.games;
 
@@ -13,16 +13,10 @@ import java.util.List;
 
 public class PlayGames {
     private static Player signedInPlayer;
-    private static final List<String> unlocked = new ArrayList<>();
 
     /** For tests only: the player the service has signed in, or null. */
     public static void setSignedInPlayer(Player player) {
         signedInPlayer = player;
-    }
-
-    /** For tests only: an achievement the signed-in player has. */
-    public static void unlockAchievement(String name) {
-        unlocked.add(name);
     }
 
     public static PlayersClient getPlayersClient() {
@@ -57,7 +51,7 @@ public class PlayGames {
 
     public static class AchievementsClient {
         public Task<List<String>> load() {
-            return Tasks.forResult(signedInPlayer == null ? new ArrayList<String>() : new ArrayList<>(unlocked));
+            return Tasks.forResult(new ArrayList<String>());
         }
     }
 }

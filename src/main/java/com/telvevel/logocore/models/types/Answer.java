@@ -11,7 +11,6 @@ public class Answer {
         this.lid = lid;
     }
 
-    public long getUid() { return uid; }
     public int getPid() { return pid; }
     public int getLid() { return lid; }
 }

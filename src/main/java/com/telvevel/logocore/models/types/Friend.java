@@ -32,6 +32,5 @@ public class Friend {
     public void setLevel(int level) { this.level = level; }
     public int getSolvedCount() { return solvedCount; }
     public void setSolvedCount(int solvedCount) { this.solvedCount = solvedCount; }
-    public String getIcon() { return icon; }
     public void setIcon(String icon) { this.icon = icon; }
 }

@@ -23,15 +23,12 @@ public class PackType {
     private String lang = "en";
 
     public static class PriorityLocale {
-        private final String locale;
         private final int priority;
 
-        public PriorityLocale(String locale, int priority) {
-            this.locale = locale;
+        public PriorityLocale(int priority) {
             this.priority = priority;
         }
 
-        public String getLocale() { return locale; }
         public int getPriority() { return priority; }
     }
 
@@ -61,7 +58,7 @@ public class PackType {
         for (String pair : priorityLocales.split(",")) {
             String[] parts = pair.trim().split(":");
             if (parts.length == 2 && parts[0].equals(locale)) {
-                return new PriorityLocale(parts[0], Integer.parseInt(parts[1]));
+                return new PriorityLocale(Integer.parseInt(parts[1]));
             }
         }
         return null;
