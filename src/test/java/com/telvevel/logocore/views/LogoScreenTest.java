@@ -4,7 +4,6 @@ import static com.telvevel.logocore.TestGame.count;
 import static com.telvevel.logocore.TestGame.idle;
 import static com.telvevel.logocore.TestGame.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -100,9 +99,8 @@ public class LogoScreenTest {
         dialog.findViewById(R.id.dialog_ok).performClick();
         idle();
         guess(activity, Game.daily_puzzle.getLogo().getName());
-        waitFor(() -> Game.user.getHintsCount() >= hints + Config.daily_hints_amount);
-
-        assertFalse(Game.daily_puzzle.isDailyAvailable());
+        waitFor(() -> !Game.daily_puzzle.isDailyAvailable());
+        assertEquals(hints + Config.daily_hints_amount, Game.user.getHintsCount());
         activity.onBackPressed();
         idle();
         assertTrue(text(activity, R.id.daily_puzzle_timer).matches("\\d\\dh \\d\\dm \\d\\ds"));
