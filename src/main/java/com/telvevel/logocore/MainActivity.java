@@ -48,7 +48,8 @@ public class MainActivity extends FragmentActivity implements PlatformHost, OurA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
+        // A new start, or a process that was ended while the app was away.
+        if (savedInstanceState == null || Game.user == null) {
             AppContext.setContext(this);
             Config.load(this);
             Game.init(this);
