@@ -100,8 +100,7 @@ public class LogoDetailFragment extends BaseFragment {
     private void showLogo() {
         logo = logos.get(index);
         hints = Game.hints.getLogoHints(logo);
-        String path = ImageFiles.getFilePath(logo.getImageUrl());
-        ImageLoader.getInstance().displayImage(ImageFiles.exists(path) ? "file://" + path : logo.getImageUrl(), image);
+        showImage(logo.getImageUrl());
         message.setText("");
         input.setText("");
         boolean typed = !Config.multiple_choice_mode;
@@ -126,6 +125,14 @@ public class LogoDetailFragment extends BaseFragment {
         }
     }
 
+    /**
+     * The downloaded file of the image where there is one, else its URL.
+     */
+    private void showImage(String url) {
+        String path = ImageFiles.getFilePath(url);
+        ImageLoader.getInstance().displayImage(ImageFiles.exists(path) ? "file://" + path : url, image);
+    }
+
     private void showLetters() {
         String current = hints.getCurrent();
         letters.setText(current == null ? "" : current);
@@ -133,8 +140,7 @@ public class LogoDetailFragment extends BaseFragment {
 
     private void showSolved() {
         letters.setText(logo.getName());
-        String path = ImageFiles.getFilePath(logo.getAnswerImageUrl());
-        ImageLoader.getInstance().displayImage(ImageFiles.exists(path) ? "file://" + path : logo.getAnswerImageUrl(), image);
+        showImage(logo.getAnswerImageUrl());
         input.setVisibility(View.GONE);
         guessButton.setVisibility(View.GONE);
         hintButton.setVisibility(View.GONE);
