@@ -1,6 +1,6 @@
 /*
  * Stand-in for the MoPub ad SDK's entry point (ad service): no ad network is reached. The SDK is
- * not initialised until a test's own call initialises it.
+ * initialised by the app's start.
  */
 package com.mopub.common;
 

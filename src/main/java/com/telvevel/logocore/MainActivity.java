@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
+import com.mopub.common.MoPub;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.telvevel.logocore.billing.Billing;
@@ -31,8 +32,8 @@ import shared.core.rating.RateHelper;
 import shared.core.rating.RateHost;
 
 /**
- * The start: settings, models and image loader, then the main menu. It is the host the screens
- * reach their helpers through.
+ * The start: settings, models, the ad SDK and image loader, then the main menu. It is the host
+ * the screens reach their helpers through.
  */
 public class MainActivity extends FragmentActivity implements PlatformHost, OurAppsHost, RateHost, PurchaseHost,
         TrackerActivity, HostActivity, HelperProvider {
@@ -53,6 +54,7 @@ public class MainActivity extends FragmentActivity implements PlatformHost, OurA
             AppContext.setContext(this);
             Config.load(this);
             Game.init(this);
+            MoPub.initializeSdk();
         }
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));

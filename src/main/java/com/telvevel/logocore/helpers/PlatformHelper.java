@@ -40,8 +40,18 @@ public class PlatformHelper {
     private final FacebookHelper facebookHelper = new FacebookHelper();
     private final List<SessionChangeListener> listeners = new ArrayList<>();
 
+    /**
+     * A new process starts at PLATFORM_NONE: the platform then follows the current player that the
+     * users database kept, who stays signed in only while the platform's service still has them.
+     */
     public PlatformHelper(FragmentActivity activity) {
         this.activity = activity;
+        long uid = Game.user.getUserId();
+        if (platform == PLATFORM_NONE && uid != UserModel.DEFAULT_UID) {
+            platform = UserModel.isFacebookUser(uid) ? PLATFORM_FACEBOOK
+                    : UserModel.isMobileUserId(uid) ? PLATFORM_GOOGLE_PLAY : PLATFORM_NONE;
+            if (isSignedIn()) refresh();
+        }
     }
 
     public static boolean isFacebook() {

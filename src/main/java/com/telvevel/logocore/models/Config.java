@@ -2,6 +2,8 @@ package com.telvevel.logocore.models;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import org.json.JSONObject;
@@ -64,7 +66,6 @@ public class Config {
     public static boolean banner_ad_enabled_v2 = false;
     public static int banner_ad_reload_seconds = 60;
     public static boolean remove_ads_close_button_enabled = false;
-    public static boolean show_ads_for_testing = false;
     public static boolean iap_enabled = true;
     public static boolean sales_enabled = false;
     public static int sale_id = 0;
@@ -124,11 +125,12 @@ public class Config {
     }
 
     /**
-     * The callback runs when the settings are loaded, at once if they already are.
+     * The callback runs when the settings are loaded. If they already are, it is posted to the main
+     * thread, so a screen that sets it while making its view has the view when it runs.
      */
     public static void setConfigLoadCallback(ConfigLoadCallback callback) {
         configLoadCallback = callback;
-        if (callback != null && loaded) callback.onConfigLoaded();
+        if (callback != null && loaded) new Handler(Looper.getMainLooper()).post(callback::onConfigLoaded);
     }
 
     /**
@@ -147,7 +149,7 @@ public class Config {
     }
 
     public static boolean hasPromoPack() {
-        return promo_pid > 0;
+        return promo_pid > 0 && Game.packs.getPack(promo_pid) != null;
     }
 
     /**

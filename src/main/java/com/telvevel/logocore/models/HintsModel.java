@@ -188,17 +188,15 @@ public class HintsModel extends Observable {
 
     public int getHintsUsed() {
         if (hintsUsedCount == -1) {
-            // An aggregate query returns one row even when no rows match.
-            Cursor cur = DatabaseManager.getInstance().openDatabase().query("HINTS", new String[]{"Sum(HINTS) as count"}, "UID = " + Game.user.getUserId(), null, null, null, null);
-
-            cur.moveToFirst();
+            // Legacy rows hold a count that is summed in SQL; other rows hold a bit mask of used
+            // hints, counted as in getHintsUsedByTid.
+            Cursor cur = DatabaseManager.getInstance().openDatabase().query("HINTS", new String[]{Config.legacy_hints ? "Sum(HINTS) as count" : "HINTS"}, "UID = " + Game.user.getUserId(), null, null, null, null);
 
             hintsUsedCount = 0; // assume 0 dont throw errors
 
-            // no row found
-            try {
-                hintsUsedCount = cur.getInt(0);
-            } catch (CursorIndexOutOfBoundsException e) {
+            // no row found leaves it at 0
+            while (cur.moveToNext()) {
+                hintsUsedCount += Config.legacy_hints ? cur.getInt(0) : Integer.bitCount(cur.getInt(0));
             }
 
             cur.close();

@@ -401,4 +401,9 @@ public class LogosModel extends Observable implements Observer {
         awardedHintsEditor.apply();
     }
 
+    public boolean isLogoWithAwardedHints(int lid) {
+        return AppContext.getContext().getSharedPreferences(PREF_FILE_AWARDED_HINTS, Context.MODE_PRIVATE)
+                .getBoolean(String.valueOf(lid), false);
+    }
+
 }

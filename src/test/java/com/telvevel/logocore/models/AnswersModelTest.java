@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +94,18 @@ public class AnswersModelTest {
         answer(pack.get(2), "ZEPHYR");                  // level 11 is generated at 800
         assertEquals(11, Game.user.getLevel());
         assertEquals(800, Game.user_levels.getLevelList().get(11).getUnlockScore());
+    }
+
+    @Test
+    public void aMultipleChoiceLogoAwardsHintsOnce_alsoAfterARestart() throws Exception {
+        Config.multiple_choice_mode = true;
+        int hints = Game.user.getHintsCount();
+        answer(Game.logos.getPackLogosArray(1).get(0), "Acme");
+        assertEquals(hints + Config.award_hint_amount, Game.user.getHintsCount());
+
+        Game.init(RuntimeEnvironment.getApplication());   // a restart builds the logos anew
+        answer(Game.logos.getPackLogosArray(1).get(0), "Acme");
+        assertEquals(hints + Config.award_hint_amount, Game.user.getHintsCount());
     }
 
     @Test

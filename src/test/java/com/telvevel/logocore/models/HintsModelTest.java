@@ -55,6 +55,13 @@ public class HintsModelTest {
     }
 
     @Test
+    public void afterARestartTheUsedHintsCountTheMasksBits() throws Exception {
+        exec("INSERT INTO HINTS (UID, PID, LID, HINTS, CLUES) VALUES (1, 1, 2, 495, 0), (1, 2, 5, 1, 0)");
+        Game.hints.reload();
+        assertEquals(9, Game.hints.getHintsUsed());
+    }
+
+    @Test
     public void legacyRowsHoldACount() throws Exception {
         Config.legacy_hints = true;
         exec("INSERT INTO HINTS (UID, PID, LID, HINTS, CLUES) VALUES (1, 1, 2, 5, 0), (1, 2, 5, 2, 0)");

@@ -20,6 +20,7 @@ import com.telvevel.logocore.MainActivity;
 import com.telvevel.logocore.R;
 import com.telvevel.logocore.TestGame;
 import com.telvevel.logocore.helpers.ImageFiles;
+import com.telvevel.logocore.models.Config;
 import com.telvevel.logocore.models.Game;
 import com.telvevel.logocore.models.types.Logo;
 
@@ -107,5 +108,21 @@ public class BrowseTest {
         idle();
         assertTrue(content() instanceof LogoDetailFragment);
         assertEquals("North Peak", ((LogoDetailFragment) content()).logos.get(1).getName());
+    }
+
+    @Test
+    public void theScrollableSubheaderTakesTheGridsFirstRow() throws Exception {
+        Config.scrollable_subheader = true;
+        ListView types = activity.findViewById(R.id.packTypesList);
+        types.performItemClick(row(types, 0), 0, 0);
+        idle();
+        row(activity.findViewById(R.id.packs_list), 0).performClick();
+        waitFor(() -> content() instanceof LogosFragment);
+        GridView grid = activity.findViewById(R.id.grid_view);
+        assertEquals(3 + 4, grid.getAdapter().getCount());
+
+        grid.performItemClick(row(grid, 3), 3, 3);
+        idle();
+        assertEquals(0, content().getArguments().getInt("index"));
     }
 }

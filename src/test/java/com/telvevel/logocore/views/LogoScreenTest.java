@@ -80,6 +80,14 @@ public class LogoScreenTest {
     }
 
     @Test
+    public void theLockedDailyPuzzleSaysHowManyMoreLogosUnlockIt() throws Exception {
+        MainActivity activity = TestGame.launch();
+        activity.findViewById(R.id.daily_puzzle_button).performClick();
+        idle();
+        assertEquals("Solve 3 more logos to unlock", ((TextView) TestGame.dialog(activity).findViewById(R.id.dialog_message)).getText().toString());
+    }
+
+    @Test
     public void theDailyPuzzleIsPlayedFromTheMainMenu() throws Exception {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_YEAR, -1);

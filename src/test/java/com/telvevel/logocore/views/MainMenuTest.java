@@ -2,6 +2,7 @@ package com.telvevel.logocore.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -11,7 +12,9 @@ import android.widget.TextView;
 import com.telvevel.logocore.MainActivity;
 import com.telvevel.logocore.R;
 import com.telvevel.logocore.TestGame;
+import com.telvevel.logocore.models.Config;
 import com.telvevel.logocore.models.Game;
+import com.telvevel.logocore.views.dialogs.SaleDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +39,22 @@ public class MainMenuTest {
         Fragment play = activity.getSupportFragmentManager().findFragmentByTag("PlayFragment");
         assertNotNull(play);
         assertTrue(play.getChildFragmentManager().findFragmentByTag("PackTypesFragment") instanceof PackTypesFragment);
+    }
+
+    @Test
+    public void aNewSaleShowsItsDialogOnce_itsButtonOpensTheHintsShop() throws Exception {
+        Runnable sale = () -> {
+            Config.sales_enabled = true;
+            Config.sale_id = 7;
+        };
+        MainActivity activity = TestGame.launch(sale);
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("no-tag");
+        assertTrue(dialog instanceof SaleDialog);
+        dialog.getView().findViewById(R.id.dialog_ok).performClick();
+        TestGame.idle();
+        assertEquals("Get hints", ((TextView) TestGame.dialog(activity).findViewById(R.id.dialog_title)).getText().toString());
+
+        activity = TestGame.launch(sale);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("no-tag"));
     }
 }

@@ -34,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class MenuDestinationsTest {
     private MainActivity activity;
@@ -80,6 +82,32 @@ public class MenuDestinationsTest {
         assertFalse(PlatformHelper.isSignedIn());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.login_button_wrap).getVisibility());
         assertEquals(0, Game.answers.getTypeAnswersCount(1));
+    }
+
+    /** A new process: the platform starts again at none, the users database stays. */
+    private void restart() throws Exception {
+        Field platform = PlatformHelper.class.getDeclaredField("platform");
+        platform.setAccessible(true);
+        platform.setInt(null, PlatformHelper.PLATFORM_NONE);
+        activity = TestGame.launch();
+    }
+
+    @Test
+    public void aSignInOutlivesARestartWhileItsServiceKeepsIt() throws Exception {
+        activity = TestGame.launch();
+        PlayGames.setSignedInPlayer(new Player("g-42", "Dee Park", null));
+        activity.findViewById(R.id.login_button_google).performClick();
+        waitFor(PlatformHelper::isGooglePlay);
+
+        restart();
+        assertTrue(PlatformHelper.isGooglePlay());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.user_session_info).getVisibility());
+
+        PlayGames.setSignedInPlayer(null);               // signed out elsewhere
+        restart();
+        waitFor(() -> Game.user.getUserId() == UserModel.DEFAULT_UID);
+        assertFalse(PlatformHelper.isSignedIn());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.login_button_wrap).getVisibility());
     }
 
     @Test

@@ -112,4 +112,10 @@ public class MultipleChoiceTest {
         idle();
         assertEquals("Food 1", ((TextView) activity.findViewById(R.id.pack_title)).getText().toString());
     }
+
+    @Test
+    public void aPromoPackThatIsNotThereLeavesTheSecondPlayButtonOut() throws Exception {
+        activity = TestGame.launch(() -> Config.promo_pid = 404);
+        assertEquals(View.GONE, activity.findViewById(R.id.play_2_button_wrap).getVisibility());
+    }
 }

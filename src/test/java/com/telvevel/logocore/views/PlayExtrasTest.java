@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
-import com.mopub.common.MoPub;
 import com.mopub.mobileads.MoPubView;
 import com.telvevel.logocore.MainActivity;
 import com.telvevel.logocore.R;
@@ -49,18 +48,13 @@ public class PlayExtrasTest {
     }
 
     @Test
-    public void theBannerReloadsAfterAdConfigsDelay_andItsCloseButtonOffersRemoveAds() throws Exception {
+    public void theBannerLoadsWithTheAdSdkTheStartInitialised_andItsCloseButtonOffersRemoveAds() throws Exception {
         activity = TestGame.launch(() -> {
             Config.banner_ad_enabled_v2 = true;
             Config.remove_ads_close_button_enabled = true;
         });
         play();
         MoPubView banner = activity.findViewById(R.id.mopub_ad_view);
-        assertFalse(banner.isLoaded());                  // the ad SDK is not started yet
-        MoPub.initializeSdk();
-        wait(Config.banner_ad_reload_seconds - 5);
-        assertFalse(banner.isLoaded());
-        wait(10);
         assertTrue(banner.isLoaded());
 
         View close = activity.findViewById(R.id.mopub_ad_view_close_button);

@@ -98,7 +98,7 @@ public class Logo extends Observable {
 
     public boolean isSolved() { return solved; }
 
-    public boolean isHintsAwarded() { return hintsAwarded; }
+    public boolean isHintsAwarded() { return hintsAwarded || Game.logos.isLogoWithAwardedHints(lid); }
 
     public void setHintsAwarded() {
         hintsAwarded = true;

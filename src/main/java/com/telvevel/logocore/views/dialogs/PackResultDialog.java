@@ -84,8 +84,8 @@ public class PackResultDialog extends BasicDialog {
     }
 
     /**
-     * Today's logo with its free letters, and a button that plays it; the countdown while it is
-     * done for today.
+     * Today's logo with its free letters, and a button that plays it; while it is locked, how many
+     * more solved logos unlock it; the countdown while it is done for today.
      */
     public static void showDailyReminder(final FragmentManager fm) {
         Game.daily_puzzle.setLastReminderShown(System.currentTimeMillis());
@@ -102,6 +102,10 @@ public class PackResultDialog extends BasicDialog {
                             LogoDetailFragment.TAG)
                     .addToBackStack(LogoDetailFragment.TAG)
                     .commit();
+        } else if (Game.user.getSolvedCount() < Config.daily_puzzle_unlock_amount) {
+            dialog = create(R.string.daily_puzzle_title, ResourceUtils.getString(R.string.daily_puzzle_unlock)
+                    .replace("[solved_count]", String.valueOf(Config.daily_puzzle_unlock_amount - Game.user.getSolvedCount()))
+                    .replace("[object_plural_lower]", ResourceUtils.getString(R.string.object_plural_name_lc)), R.string.close);
         } else {
             dialog = create(R.string.daily_puzzle_title, ResourceUtils.getString(R.string.daily_puzzle_done)
                     .replace("[time]", Game.daily_puzzle.getTimeTillDailyUnlockText()), R.string.close);
