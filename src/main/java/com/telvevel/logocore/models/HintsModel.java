@@ -169,8 +169,9 @@ public class HintsModel extends Observable {
         Game.user.deductHints(hintCost, disposable, new UserModel.DeductHintsCallback() {
             @Override
             public void onDeducted() {
-                // Only added after the deduction succeeds, and before the save has finished.
-                hintsUsedCount += hintCost;
+                // Only added after the deduction succeeds, and before the save has finished, so a
+                // count that reload dropped is read first without this hint.
+                hintsUsedCount = getHintsUsed() + hintCost;
                 save(hintsNew, disposable);
             }
         });
@@ -180,7 +181,7 @@ public class HintsModel extends Observable {
         Game.user.deductHints(Config.reveal_cost, compositeDisposable, new UserModel.DeductHintsCallback() {
             @Override
             public void onDeducted() {
-                hintsUsedCount += Config.reveal_cost;
+                hintsUsedCount = getHintsUsed() + Config.reveal_cost;
                 save(hintsNew, compositeDisposable);
             }
         });

@@ -300,11 +300,12 @@ public class LogosModel extends Observable implements Observer {
     }
 
     /**
-     * The stored list is read only while the in-memory buffer is null. The result stays null when
-     * nothing is stored or the stored list fails validation.
+     * The stored list is read only while the in-memory buffer is null or holds another pack. The
+     * result is null when nothing is stored or the stored list fails validation.
      */
     public ArrayList<Logo> getLogoBuffer(int pid) {
-        if (sortedLogoBuffer == null) {
+        if (sortedLogoBuffer == null || sortedLogoBuffer.isEmpty() || sortedLogoBuffer.get(0).getPid() != pid) {
+            sortedLogoBuffer = null;
             String csv = Game.pref.getString(getBufferKey(pid), "");
             if (!csv.isEmpty()) {
                 String[] lids = csv.split(",");

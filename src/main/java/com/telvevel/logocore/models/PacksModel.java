@@ -215,7 +215,8 @@ public class PacksModel extends Observable implements Observer {
             localizedPacks = new LinkedHashMap<>();
         }
 
-        // New collections rather than clear(), because fetch appends.
+        // New collections rather than clear(), because fetch appends. The getters take this lock
+        // too, so none reads them half filled.
         packs = new ConcurrentHashMap<>();
         packsList = new CopyOnWriteArrayList<>();
         packsListByType = new ConcurrentHashMap<>();
@@ -226,7 +227,7 @@ public class PacksModel extends Observable implements Observer {
         this.notifyObservers();
     }
 
-    public Pack getPack(int pid) {
+    public synchronized Pack getPack(int pid) {
         // The daily puzzle is not stored in packs. Each call builds a new Pack for it with type 0
         // and enabled set to n.
         if (pid == Config.daily_puzzle_pid) {
@@ -236,31 +237,31 @@ public class PacksModel extends Observable implements Observer {
         }
     }
 
-    public CopyOnWriteArrayList<Pack> getPacksList() {
+    public synchronized CopyOnWriteArrayList<Pack> getPacksList() {
         return packsList;
     }
 
-    public List<Pack> getPacksListByType(int type_id) {
+    public synchronized List<Pack> getPacksListByType(int type_id) {
         // Unknown types give a new empty list, so adding to it does not change the model.
         return packsListByType.get(type_id) == null ? new ArrayList<Pack>() : packsListByType.get(type_id);
     }
 
 
-    public int getTypeLogoCount(int tid) {
+    public synchronized int getTypeLogoCount(int tid) {
         if (packTypesLogoCount.containsKey(tid)) {
             return packTypesLogoCount.get(tid);
         }
         return 0;
     }
 
-    public int getTotalLogoCount() {
+    public synchronized int getTotalLogoCount() {
         Integer totalLogoCount = 0;
         for (Integer count : packTypesLogoCount.values())
             totalLogoCount += count;
         return totalLogoCount;
     }
 
-    public SparseIntArray getEnabledPacksIds() {
+    public synchronized SparseIntArray getEnabledPacksIds() {
         SparseIntArray enabledPacksIds = new SparseIntArray();
         for (Pack p : packsList) {
             if (p.isEnabled()) {
@@ -272,7 +273,7 @@ public class PacksModel extends Observable implements Observer {
         return enabledPacksIds;
     }
 
-    public ArrayList<Integer> getCompletedPacksIds() {
+    public synchronized ArrayList<Integer> getCompletedPacksIds() {
         ArrayList<Integer> completedPacksIds = new ArrayList<>();
         for (Pack p : packsList) {
             if(p.isCompleted()) {
@@ -282,7 +283,7 @@ public class PacksModel extends Observable implements Observer {
         return completedPacksIds;
     }
 
-    public SparseIntArray getInProgressPacksIds() {
+    public synchronized SparseIntArray getInProgressPacksIds() {
         SparseIntArray inProgressPacksIds = new SparseIntArray();
         for (Pack p : packsList) {
             if (p.isInProgress()) {
@@ -292,7 +293,7 @@ public class PacksModel extends Observable implements Observer {
         return inProgressPacksIds;
     }
 
-    public Pack getNextPackToUnlock() {
+    public synchronized Pack getNextPackToUnlock() {
         int minRemainingAnsCount = Integer.MAX_VALUE;
         Pack nextPack = null;
         for (Pack pack : packsList) {
@@ -308,7 +309,7 @@ public class PacksModel extends Observable implements Observer {
         return nextPack;
     }
 
-    public Pair<Integer, Integer> getUserUnlockedCompletePacksCounts() {
+    public synchronized Pair<Integer, Integer> getUserUnlockedCompletePacksCounts() {
         int completedPacksCount = 0, unlockedPacks = 0;
         for (Pack pack : packsList) {
             if (pack.isUnlocked() && !pack.isUnlockedByDefault())
@@ -344,7 +345,7 @@ public class PacksModel extends Observable implements Observer {
         return completedPacksCount;
     }
 
-    public Pair<ArrayList<Pack>, ArrayList<Pack>> getPacksListForDownload() {
+    public synchronized Pair<ArrayList<Pack>, ArrayList<Pack>> getPacksListForDownload() {
         DebugLog.log(TAG, "Get Pack List call start");
 
         LinkedHashMap<Integer, PackType> types = Game.pack_types.getTypeList();
@@ -398,8 +399,8 @@ public class PacksModel extends Observable implements Observer {
                 if (data instanceof Logo) {
                     int pid = ((Logo) data).getPid();
                     int ansCount = Game.answers.getPackAnswersCount(pid);
-                    // The daily puzzle has no entry in packs.
-                    if (pid != Config.daily_puzzle_pid) {
+                    // The daily puzzle has no entry in packs, nor has a pack that is not loaded.
+                    if (pid != Config.daily_puzzle_pid && packs.get(pid) != null) {
                         packs.get(pid).setAnswersCount(ansCount);
                     }
 

@@ -434,15 +434,14 @@ public class UserModel extends Observable {
             result = "user";
         }
         // Reset on every call, so getLastAwardedHintsAmount reports only this call's award. The
-        // award check below runs in both modes. In multiple choice mode logos_guessed is never
-        // incremented, so it keeps the same modulus result on every guess, and isHintsAwarded
-        // limits the award to once per logo. Example: award_hint_every = 5 and logos_guessed going
-        // from 9 to 10 gives 10 % 5 == 0, so hints go up. A zero award_hint_every throws
-        // ArithmeticException here. A count of 0 also passes the check, because 0 % n == 0.
+        // award check below runs in both modes, on the count that this call raised. In multiple
+        // choice mode isHintsAwarded also limits the award to once per logo. Example:
+        // award_hint_every = 5 and logos_guessed going from 9 to 10 gives 10 % 5 == 0, so hints go
+        // up. A zero award_hint_every throws ArithmeticException here.
         last_awarded_hints_amount = 0;
         // award user with hint after guessed 'award_hint_every' logos
         // if not used (solved without getting the reveal answer hint)
-        if (logos_guessed % Config.award_hint_every == 0) {
+        if ((Config.multiple_choice_mode ? multi_logos_guessed : logos_guessed) % Config.award_hint_every == 0) {
             if (!isRevealUsed) {
                 boolean addOneHintMoreThenNeeded = Config.multiple_choice_mode && !logo.isHintsAwarded();
                 if (!Config.multiple_choice_mode || addOneHintMoreThenNeeded) {
@@ -1360,9 +1359,8 @@ public class UserModel extends Observable {
         values.put("CURRENT", "y");
 
         long result = db.insert("USERS", null, values);
-        // Always logs Config.start_hints_count. It ignores the hints argument and whether the
-        // insert succeeded.
-        EventLogger.logEvent(AnalyticsEvent.HINTS_EARNED.withValue(Config.start_hints_count));
+        // Logs the hints that the new row holds, once it is inserted.
+        if (result != -1 && hints > 0) EventLogger.logEvent(AnalyticsEvent.HINTS_EARNED.withValue(hints));
 
         return result != -1;
     }

@@ -75,12 +75,11 @@ public class LogoDetailFragment extends BaseFragment {
         pid = getArguments().getInt("pid");
         index = getArguments().getInt("index");
         ArrayList<Logo> buffer = Game.logos.getLogoBuffer(pid);
-        boolean buffered = buffer != null && !buffer.isEmpty() && buffer.get(0).getPid() == pid;
         if (Config.multiple_choice_mode) {
             // A play of the pack starts with none of its logos solved.
             logos = index == 0 ? Game.logos.getPackLogosAndResetAnswers(pid) : Game.logos.getPackLogosArray(pid);
         } else {
-            logos = buffered ? buffer : Game.logos.getPackLogosArray(pid);
+            logos = buffer != null ? buffer : Game.logos.getPackLogosArray(pid);
         }
 
         guessButton.setOnClickListener(v -> guess());

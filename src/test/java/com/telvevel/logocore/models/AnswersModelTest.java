@@ -61,6 +61,7 @@ public class AnswersModelTest {
         assertFalse(answer(pack.get(0), "ORBIT"));
         assertFalse(answer(pack.get(0), "OCME"));        // the first letter must match
         assertFalse(answer(pack.get(1), "BLUESTAR"));    // a word missing
+        assertFalse(answer(pack.get(1), ""));
         assertFalse(answer(pack.get(1), "BLRR STRR"));   // past the allowance
         assertEquals(0, count("ANSWER", null));
         assertEquals(0, Game.user.getScore());
@@ -97,14 +98,19 @@ public class AnswersModelTest {
     }
 
     @Test
-    public void aMultipleChoiceLogoAwardsHintsOnce_alsoAfterARestart() throws Exception {
+    public void multipleChoiceAwardsHintsEveryFewOfItsSolves_onceALogo_alsoAfterARestart() throws Exception {
         Config.multiple_choice_mode = true;
+        Config.award_hint_every = 2;
+        Game.user.setSolvedCount(3);
         int hints = Game.user.getHintsCount();
         answer(Game.logos.getPackLogosArray(1).get(0), "Acme");
+        assertEquals(hints, Game.user.getHintsCount());
+        answer(Game.logos.getPackLogosArray(1).get(1), "Blue Star");
         assertEquals(hints + Config.award_hint_amount, Game.user.getHintsCount());
 
         Game.init(RuntimeEnvironment.getApplication());   // a restart builds the logos anew
         answer(Game.logos.getPackLogosArray(1).get(0), "Acme");
+        answer(Game.logos.getPackLogosArray(1).get(1), "Blue Star");
         assertEquals(hints + Config.award_hint_amount, Game.user.getHintsCount());
     }
 

@@ -55,10 +55,14 @@ public class HintsModelTest {
     }
 
     @Test
-    public void afterARestartTheUsedHintsCountTheMasksBits() throws Exception {
+    public void afterARestartTheUsedHintsCountTheMasksBits_andAHintUsedNext() throws Exception {
         exec("INSERT INTO HINTS (UID, PID, LID, HINTS, CLUES) VALUES (1, 1, 2, 495, 0), (1, 2, 5, 1, 0)");
         Game.hints.reload();
-        assertEquals(9, Game.hints.getHintsUsed());
+        LogoHints acme = Game.hints.getLogoHints(Game.logos.getPackLogosArray(1).get(0));
+        assertTrue(acme.addHint());
+        Game.hints.useHint(acme, new CompositeDisposable());
+        waitFor(() -> count("HINTS", "UID = 1 AND LID = 1") == 1);
+        assertEquals(10, Game.hints.getHintsUsed());
     }
 
     @Test

@@ -114,6 +114,7 @@ public class PackProgressTest {
         List<Logo> buffer = restarted.getLogoBuffer(1);
         assertEquals(4, buffer.size());
         assertEquals("Blue Star", buffer.get(0).getName());
+        assertNull(restarted.getLogoBuffer(2));          // pack 1's list is not pack 2's
         assertTrue(restarted.hasPackNextLogo(1, 2));
         assertFalse(restarted.hasPackNextLogo(1, 3));
     }
