@@ -114,7 +114,7 @@ public class LogosFragment extends BaseFragment implements Observer {
             parent.scheduleHintTooltip();
         }
 
-        if (parent != null) {
+        if (parent != null && parent.getView() != null) {
             View packsHeader = parent.getView().findViewById(R.id.play_header);
             if (packsHeader != null)
                 packsHeader.setBackgroundColor(ResourceUtils.getColor(R.color.packs_header_background));

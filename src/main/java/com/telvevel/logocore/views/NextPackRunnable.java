@@ -13,7 +13,7 @@ class NextPackRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (fragment.listView == null || position >= fragment.packAdapter.getCount()) return;
+        if (fragment.listView == null) return;
         Pack pack = fragment.packAdapter.getItem(position);
         if (pack != null && pack.isUnlocked()) fragment.loadPack(pack);
     }

@@ -66,6 +66,7 @@ public class PackTypesFragment extends BaseFragment implements Observer {
 	 * Time of the first animated population; runWhenReady holds refreshes until 2500 ms after it.
 	 */
 	private long lastUpdateTime = 0L;
+	private final Handler refreshHandler = new Handler();
 	private Unbinder unbinder;
 	private AnimationAdapter adapter;
 	/**
@@ -220,7 +221,7 @@ public class PackTypesFragment extends BaseFragment implements Observer {
 				}
 			}
 			// If requested, try to use the first pack type from the list
-			if (packTypeToExpand == null && AppUtils.hasFlag(Config.types_flags, 1))
+			if (packTypeToExpand == null && AppUtils.hasFlag(Config.types_flags, 1) && !packTypes.isEmpty())
 				packTypeToExpand = packTypes.get(0);
 
 			if(packTypeToExpand !=  null) {
@@ -311,6 +312,7 @@ public class PackTypesFragment extends BaseFragment implements Observer {
 						viewItem.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					}
 				});
+				packTypesLinearLayout.addView(viewItem);
 			}
 		} else {
 			// Neither a list nor a grid, and the row is not used, so nothing more is shown.
@@ -387,6 +389,8 @@ public class PackTypesFragment extends BaseFragment implements Observer {
 				promptArea.setBackgroundColor(Color.TRANSPARENT);
 		}
 
+		// A delayed refresh would populate the unbound views.
+		refreshHandler.removeCallbacksAndMessages(null);
 		unbinder.unbind();
 		adapter = null;
 		if (listView != null)
@@ -407,7 +411,7 @@ public class PackTypesFragment extends BaseFragment implements Observer {
 		boolean delay = hasAnimated && timeSinceLastUpdate < 2500;
 
 		if (delay)
-			new Handler().postDelayed(update, 2500 - timeSinceLastUpdate);
+			refreshHandler.postDelayed(update, 2500 - timeSinceLastUpdate);
 		else
 			update.run();
 	}

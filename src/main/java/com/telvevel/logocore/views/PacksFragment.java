@@ -301,8 +301,8 @@ public class PacksFragment extends BaseFragment implements Observer {
 
     // find current type position
     final int currentTypeId = Game.getTypeId();
-    // Starts at -1 so that a match on the first item yields position 0. An empty list leaves -1
-    // and nothing is checked.
+    // Starts at -1 so that a match on the first item yields position 0. An empty list leaves -1,
+    // and nothing is checked then, nor when no type matches.
     int selectedPosition = -1;
 
     for (PackType type : prioritizedTypes) {
@@ -311,7 +311,7 @@ public class PacksFragment extends BaseFragment implements Observer {
       if (type.getTid() == currentTypeId) break;
     }
 
-    if (selectedPosition > -1) {
+    if (selectedPosition > -1 && prioritizedTypes.get(selectedPosition).getTid() == currentTypeId) {
       drawerList.setItemChecked(selectedPosition, true);
     }
   }
@@ -396,11 +396,11 @@ public class PacksFragment extends BaseFragment implements Observer {
       // Cleared before use so the jump happens once.
       restoreLastPack = false;
 
-      // E.g. last opened 3 leads to opening position 4, but only while that is below the total
-      // packs list size.
+      // E.g. last opened 3 leads to opening position 4, but only while that is below this type's
+      // list size.
       int nextPosition = Game.pref.getInt("last_packed_opened_" + typeId, 0) + 1;
 
-      if (nextPosition < Game.packs.getPacksList().size()) {
+      if (nextPosition < packsList.size()) {
         listView.post(new NextPackRunnable(this, nextPosition));
       }
     }

@@ -156,7 +156,8 @@ public class PlayFragment extends Fragment implements EventListener {
             loadBannerAd();
         }
 
-        // add the drawer helper functions
+        // add the drawer helper functions; onDestroyView released the last view's helper
+        if (drawerHelper == null) drawerHelper = new DrawerHelper(this);
         if (drawerHelper != null) {
             final DrawerLayout drawer = (DrawerLayout) view
                     .findViewById(R.id.drawer_layout);
@@ -229,7 +230,7 @@ public class PlayFragment extends Fragment implements EventListener {
         long delay = dc.getReloadDelay();
 
         if (delay > 0) {
-            handler = new Handler();
+            if (handler == null) handler = new Handler();
 
             handler.postDelayed(new AdReloadRunnable(this),
                     delay);
@@ -426,7 +427,7 @@ public class PlayFragment extends Fragment implements EventListener {
 
     /**
      * Nothing loads until the MoPub SDK is initialized, so reloadBannerAd can retry later. Once
-     * bannerLoaded is true, later calls on this instance do nothing.
+     * bannerLoaded is true, later calls for this view do nothing.
      */
     private void loadBannerAd() {
 
@@ -532,6 +533,8 @@ public class PlayFragment extends Fragment implements EventListener {
         }
 
         closeListener = null;
+        // The next view gets its own banner.
+        bannerLoaded = false;
 
         if (drawerHelper != null) {
             drawerHelper.release();

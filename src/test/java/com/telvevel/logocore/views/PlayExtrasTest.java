@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
@@ -54,6 +55,12 @@ public class PlayExtrasTest {
             Config.remove_ads_close_button_enabled = true;
         });
         play();
+        // back to the play screen from one that took its place, its new view loads a banner too
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_fragment_container, new Fragment()).addToBackStack(null).commit();
+        idle();
+        activity.getSupportFragmentManager().popBackStack();
+        idle();
         MoPubView banner = activity.findViewById(R.id.mopub_ad_view);
         assertTrue(banner.isLoaded());
 
