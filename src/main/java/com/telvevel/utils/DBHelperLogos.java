@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -123,18 +124,18 @@ public class DBHelperLogos extends SQLiteOpenHelper {
     }
 
     /**
-     * Copies the bundled asset over the database path. An IOException is only printed, so a failed
-     * copy leaves no file or a partial one.
+     * Copies the bundled asset over the database path. A failed copy deletes what it wrote, so the
+     * next start copies again, and fails this start.
      */
     private static void copyDatabase( final Context context ) {
-        try {
-            InputStream myInput = context.getAssets().open( "databases/" + DATABASE_NAME );
-            // Path of the database to write
-            String outFileDir = getDatabaseDir( context );
-            String outFileName = getDatabasePath( context );
-            Utils.mkDirs( outFileDir );
-            // Open the target file as the output stream
-            OutputStream myOutput = new FileOutputStream( outFileName );
+        // Path of the database to write
+        String outFileDir = getDatabaseDir( context );
+        String outFileName = getDatabasePath( context );
+        Utils.mkDirs( outFileDir );
+        // Both streams are closed also when the copy fails
+        try( InputStream myInput = context.getAssets().open( "databases/" + DATABASE_NAME );
+             // Open the target file as the output stream
+             OutputStream myOutput = new FileOutputStream( outFileName ) ) {
             // transfer bytes from the inputfile to the outputfile
             byte[] buffer = new byte[ 1024 ];
             int length;
@@ -143,15 +144,13 @@ public class DBHelperLogos extends SQLiteOpenHelper {
             while( (length = myInput.read( buffer )) > 0) {
                 myOutput.write( buffer, 0, length );
             }
-            //Close the streams
             myOutput.flush();
-            myOutput.close();
-            myInput.close();
 
             // Reached only after a complete copy, never after an IOException.
             SynchronizerLogos.reset( context );
         } catch (IOException e) {
-            e.printStackTrace();
+            new File( outFileName ).delete();
+            throw new IllegalStateException( "Copying " + DATABASE_NAME + " failed", e );
         }
     }
 

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -86,29 +87,27 @@ public class DBHelperUsers extends SQLiteOpenHelper {
     }
 
     /**
-     * An IOException is only printed, so the copy may leave no file or a partial one.
+     * A failed copy deletes what it wrote, so the next start copies again, and fails this start.
      */
     private static void copyDatabase( final Context context ) {
-        try {
-            InputStream myInput = context.getAssets().open( "databases/" + DATABASE_NAME );
-            // Path of the database to write
-            String outFileDir = getDatabaseDir( context );
-            String outFileName = getDatabasePath( context );
-            Utils.mkDirs( outFileDir );
-            // Open the target file as the output stream
-            OutputStream myOutput = new FileOutputStream( outFileName );
+        // Path of the database to write
+        String outFileDir = getDatabaseDir( context );
+        String outFileName = getDatabasePath( context );
+        Utils.mkDirs( outFileDir );
+        // Both streams are closed also when the copy fails
+        try( InputStream myInput = context.getAssets().open( "databases/" + DATABASE_NAME );
+             // Open the target file as the output stream
+             OutputStream myOutput = new FileOutputStream( outFileName ) ) {
             // transfer bytes from the inputfile to the outputfile
             byte[] buffer = new byte[ 1024 ];
             int length;
             while( (length = myInput.read( buffer )) > 0) {
                 myOutput.write( buffer, 0, length );
             }
-            //Close the streams
             myOutput.flush();
-            myOutput.close();
-            myInput.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            new File( outFileName ).delete();
+            throw new IllegalStateException( "Copying " + DATABASE_NAME + " failed", e );
         }
     }
 

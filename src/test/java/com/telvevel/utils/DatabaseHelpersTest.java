@@ -2,6 +2,7 @@ package com.telvevel.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -47,6 +48,14 @@ public class DatabaseHelpersTest {
         assertEquals(2, users.getVersion());
         assertEquals(1, DatabaseUtils.longForQuery(users, "SELECT UID FROM USERS WHERE CURRENT = 'y'", null));
         assertTrue(context.getSharedPreferences("SynchronizerLogos", Context.MODE_PRIVATE).contains("last_sync"));
+    }
+
+    @Test
+    public void aCopyThatCannotWriteFailsTheStartAndLeavesNoFile() {
+        File users = new File(DBHelperUsers.getDatabasePath(context));
+        assertTrue(users.mkdirs());                     // a folder stands where the file goes
+        assertThrows(IllegalStateException.class, () -> new DBHelperUsers(context));
+        assertFalse(users.exists());
     }
 
     @Test
