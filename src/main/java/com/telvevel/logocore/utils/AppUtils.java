@@ -120,10 +120,6 @@ public class AppUtils {
         view.startAnimation(animation);
     }
 
-    public static float dpToPx(float dp, Context context) {
-        return dp * context.getResources().getDisplayMetrics().density;
-    }
-
     public static void runOnUiThread(Activity activity, Runnable runnable) {
         if (activity != null) activity.runOnUiThread(runnable);
     }

@@ -143,7 +143,7 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
     @BindView(R.id.short_description)
     TextView short_description;
 
-    private com.telvevel.logocore.helpers.PlatformHelper sessionHelper;
+    private PlatformHelper sessionHelper;
 
     private Unbinder unbinder;
     private ImageLoader imageLoader;
@@ -415,7 +415,7 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
             @Override
             public void onClick(View view) {
                 if (sessionHelper != null) {
-                    sessionHelper.trackEvent(com.telvevel.logocore.helpers.PlatformHelper.EVENT_CLICK_SETTINGS);
+                    sessionHelper.trackEvent(PlatformHelper.EVENT_CLICK_SETTINGS);
                 }
 
                 // Adding to the back stack lets Back return to this menu.
@@ -434,7 +434,7 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
                 @Override
                 public void onClick(View view) {
                     if (sessionHelper != null) {
-                        sessionHelper.trackEvent(com.telvevel.logocore.helpers.PlatformHelper.EVENT_SHOW_ACHIEVEMENTS);
+                        sessionHelper.trackEvent(PlatformHelper.EVENT_SHOW_ACHIEVEMENTS);
                     }
 
                     getFragmentManager().beginTransaction()
@@ -452,7 +452,7 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
             @Override
             public void onClick(View view) {
                 if (sessionHelper != null) {
-                   sessionHelper.trackEvent(com.telvevel.logocore.helpers.PlatformHelper.EVENT_SHOW_STATISTICS);
+                   sessionHelper.trackEvent(PlatformHelper.EVENT_SHOW_STATISTICS);
                 }
 
                 getFragmentManager().beginTransaction()
@@ -486,7 +486,7 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
             public void onClick(View view) {
                 if (sessionHelper != null) {
                     sessionHelper.showAchievements();
-                    sessionHelper.trackEvent(com.telvevel.logocore.helpers.PlatformHelper.EVENT_SHOW_ACHIEVEMENTS);
+                    sessionHelper.trackEvent(PlatformHelper.EVENT_SHOW_ACHIEVEMENTS);
                 }
             }
         });
@@ -538,8 +538,6 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
         analyticsTracker.trackScreen(MainFragment.class.getSimpleName());
 
         Config.setConfigLoadCallback(this);
-
-        placeholder();
 
         AppUtils.trace(MainFragment.class.getSimpleName(), "onCreateView after");
 
@@ -1035,8 +1033,5 @@ public class MainFragment extends Fragment implements SessionChangeListener, Con
     public boolean isFragmentUnavailable() {
         return isRemoving() || isDetached() || !isAdded() || getView() == null ||
                 getActivity() == null;
-    }
-
-    private void placeholder() {
     }
 }

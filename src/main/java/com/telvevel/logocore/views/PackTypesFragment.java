@@ -188,13 +188,13 @@ public class PackTypesFragment extends BaseFragment implements Observer {
 		currentView = listView;
 
 		int playMode = getArguments().getInt("playMode");
-		int expandTid = 0;
+		int excludedTid = 0;
 		if (playMode == 1 && AppUtils.hasFlag(Config.primary_play_flags, 128)) {
 			// Leave out the type used by the other play mode
-			expandTid = Config.secondary_play_type_id;
+			excludedTid = Config.secondary_play_type_id;
 		} else if (playMode == 2 && AppUtils.hasFlag(Config.secondary_play_flags, 64)) {
 			// Leave out the type used by the other play mode
-			expandTid = Config.primary_play_type_id;
+			excludedTid = Config.primary_play_type_id;
 		}
 
 		boolean includeNone = AppUtils.hasFlag(Config.types_flags, 4);
@@ -202,7 +202,7 @@ public class PackTypesFragment extends BaseFragment implements Observer {
 
 		// Remove the type used by the other play mode
 		for (int loop = 0; loop < packTypes.size(); loop++) {
-			if (packTypes.get(loop).getTid() == expandTid) {
+			if (packTypes.get(loop).getTid() == excludedTid) {
 				packTypes.remove(loop);
 				break;
 			}
@@ -281,7 +281,7 @@ public class PackTypesFragment extends BaseFragment implements Observer {
 				viewItem.setOnClickListener(new AdapterView.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						PackType packType = (PackType) packTypeListAdapter.getItem((Integer)view.getTag());
+						PackType packType = packTypeListAdapter.getItem((Integer)view.getTag());
 						Game.setTypeId(packType.getTid());
 						showPacks(packType.getTid());
 					}
@@ -341,7 +341,7 @@ public class PackTypesFragment extends BaseFragment implements Observer {
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView parent, View view, int pos, long id) {
-					PackType packType = (PackType) packTypeListAdapter.getItem(pos);
+					PackType packType = packTypeListAdapter.getItem(pos);
 					Game.setTypeId(packType.getTid());
 					showPacks(packType.getTid());
 				}

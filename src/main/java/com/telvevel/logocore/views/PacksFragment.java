@@ -1,7 +1,6 @@
 package com.telvevel.logocore.views;
 
 import android.annotation.SuppressLint;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -483,13 +482,13 @@ public class PacksFragment extends BaseFragment implements Observer {
 
     if (disposables != null) {
       disposables.add(
-          createCompletionSingle().subscribeOn(Schedulers.io())
+          createCompletionObservable().subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribeWith(new CompletePackConsumer(this)));
     }
   }
 
-  private io.reactivex.Observable<Void> createCompletionSingle() {
+  private io.reactivex.Observable<Void> createCompletionObservable() {
     return io.reactivex.Observable.create(new CompletePackSource(this));
   }
 
@@ -627,10 +626,7 @@ public class PacksFragment extends BaseFragment implements Observer {
     }
 
     String tooltipText = ResourceUtils.getString(R.string.pack_types_tooltip);
-    // -14 dp shifts the tooltip up toward the toggle button.
-    int tooltipYOffset = (int) AppUtils.dpToPx(-14f, getActivity());
-
-    ToolTip toolTipView = new ToolTip().withText(tooltipText)
+    ToolTip toolTip = new ToolTip().withText(tooltipText)
         .withTextColor(ResourceUtils.getColor(R.color.tooltip_text))
         .withColor(ResourceUtils.getColor(R.color.tooltip_background))
         .withAnimationType(ToolTip.AnimationType.FROM_TOP);
@@ -638,7 +634,7 @@ public class PacksFragment extends BaseFragment implements Observer {
     ToolTipRelativeLayout toolTipRelativeLayout =
         parent.getView().findViewById(R.id.tooltip_layout);
 
-    tooltip = toolTipRelativeLayout.showToolTipForView(toolTipView, drawerToggleBtn);
+    tooltip = toolTipRelativeLayout.showToolTipForView(toolTip, drawerToggleBtn);
 
     tooltip.setOnToolTipViewClickedListener(new TooltipClickListener(this));
 

@@ -1,6 +1,5 @@
 package com.telvevel.logocore.views;
 
-import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -70,12 +69,12 @@ public class PlayFragment extends Fragment implements EventListener {
      * framework recreates the fragment.
      */
     public static PlayFragment newInstance(int playMode) {
-        PlayFragment logosFragment = new PlayFragment();
+        PlayFragment playFragment = new PlayFragment();
         Bundle args = new Bundle();
         args.putInt("playMode", playMode);
-        logosFragment.setArguments(args);
+        playFragment.setArguments(args);
 
-        return logosFragment;
+        return playFragment;
     }
 
     @Override
@@ -84,14 +83,13 @@ public class PlayFragment extends Fragment implements EventListener {
         super.onCreateView(inflater, container, savedInstanceState);
         AppUtils.log("PlayFragment",
                 "onCreateView before");
-        Bundle b = this.getArguments();
         // A missing "playMode" argument falls back to mode 1, the primary play mode.
-        int defaultPlayMode = b.getInt("playMode",
+        int playMode = getArguments().getInt("playMode",
                 1);
 
         // Modes 1 and 2 pick the content fragment from Config flags. Mode 5 always shows
         // LogosFragment for Config.promo_pid. Any other value leaves fragmentTag at null.
-        switch (defaultPlayMode) {
+        switch (playMode) {
             case 2:
                 applyPlayMode(Config.secondary_play_flags,
                         Config.secondary_play_type_id);
@@ -127,7 +125,7 @@ public class PlayFragment extends Fragment implements EventListener {
             // The content fragment depends on the fragmentTag set by the play-mode switch above.
             switch (fragmentTag) {
                 case "PackTypesFragment":
-                    contentFragment = PackTypesFragment.newInstance(defaultPlayMode);
+                    contentFragment = PackTypesFragment.newInstance(playMode);
                     break;
                 case "PacksFragment":
                     contentFragment = PacksFragment.newInstance();
@@ -225,9 +223,9 @@ public class PlayFragment extends Fragment implements EventListener {
         if (gameHelper == null)
             return;
 
-        // The helper registered under 25 must be an AdConfig, or this cast throws.
-        AdConfig dc = (AdConfig) gameHelper.getHelper(25);
-        long delay = dc.getReloadDelay();
+        // The helper registered under HELPER_AD_CONFIG must be an AdConfig, or this cast throws.
+        AdConfig adConfig = (AdConfig) gameHelper.getHelper(GameHelper.HELPER_AD_CONFIG);
+        long delay = adConfig.getReloadDelay();
 
         if (delay > 0) {
             if (handler == null) handler = new Handler();
@@ -331,9 +329,6 @@ public class PlayFragment extends Fragment implements EventListener {
      * before anything is scheduled.
      */
     private void showTooltip(String text) {
-        int btHeight = (int) ResourceUtils
-                .getDimension(R.dimen.tooltip_offset);
-
         final ToolTip toolTipBuilder = new ToolTip()
                 .withText(text)
                 .withTextColor(ResourceUtils
