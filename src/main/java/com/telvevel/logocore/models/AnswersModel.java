@@ -233,17 +233,17 @@ public class AnswersModel extends Observable {
 
     /**
      * The save runs through AnswerSaver. onSaved may be null; otherwise it receives the handle
-     * returned by c.
+     * returned by subscribeWith.
      */
     public void saveAnswer(long uid, int pid, int lid, CompositeDisposable onSaved){
-        Disposable r = AnswerSaver
+        Disposable subscription = AnswerSaver
                 .save(uid, pid, lid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ResultSubscriber<Void>() {
                 });
         if(onSaved != null) {
-            onSaved.add(r);
+            onSaved.add(subscription);
         }
     }
 
@@ -326,16 +326,16 @@ public class AnswersModel extends Observable {
 
         logo.setSolved(true);
 
-        Answer _a = new Answer(uid, pid, lid);
+        Answer newAnswer = new Answer(uid, pid, lid);
         saveAnswer(uid, pid, lid, dispatcher);
 
         // Caches it
-        if(answersByPack.containsKey(_a.getPid())){
-            answersByPack.get(_a.getPid()).put(_a.getLid(), _a);
+        if(answersByPack.containsKey(newAnswer.getPid())){
+            answersByPack.get(newAnswer.getPid()).put(newAnswer.getLid(), newAnswer);
         }else{
-            LinkedHashMap<Integer, Answer> _ansList = new LinkedHashMap<>();
-            _ansList.put(_a.getLid(), _a);
-            answersByPack.put(logo.getPid(), _ansList);
+            LinkedHashMap<Integer, Answer> packAnswers = new LinkedHashMap<>();
+            packAnswers.put(newAnswer.getLid(), newAnswer);
+            answersByPack.put(logo.getPid(), packAnswers);
         }
         // In multiple-choice mode, counts are left to updateAnswersCount.
         if(!Config.multiple_choice_mode){

@@ -85,8 +85,8 @@ public class HintsModel extends Observable {
         db.update("HINTS", cv, "UID = " + old_uid, null);
     }
 
-    public LogoHints fetch(Logo lo) {
-        Cursor cur = DatabaseManager.getInstance().openDatabase().query("HINTS", new String[]{"HINTS", "CLUES",}, "UID = " + Game.user.getUserId() + " and LID = " + lo.getLid(), null, null, null, null);
+    public LogoHints fetch(Logo logo) {
+        Cursor cur = DatabaseManager.getInstance().openDatabase().query("HINTS", new String[]{"HINTS", "CLUES",}, "UID = " + Game.user.getUserId() + " and LID = " + logo.getLid(), null, null, null, null);
         cur.moveToFirst();
         int hints = 0;
         int clues = 0;
@@ -105,9 +105,9 @@ public class HintsModel extends Observable {
 
         // single hint version unless multiple choice or legacy hints
         if (Config.multiple_choice_mode || Config.legacy_hints) {
-            return new LogoHints(lo, hints, clues);
+            return new LogoHints(logo, hints, clues);
         } else{
-            return new LogoSingleHints(lo, hints, clues);
+            return new LogoSingleHints(logo, hints, clues);
         }
     }
 
@@ -121,7 +121,7 @@ public class HintsModel extends Observable {
      * the subscription untracked, so the caller cannot cancel it.
      */
     public void fetch(Logo logo, CompositeDisposable disposable, final GetLogoHintsCallback callback) {
-        Disposable df = AnswerSaver.fetchHints(logo)
+        Disposable subscription = AnswerSaver.fetchHints(logo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ResultSubscriber<LogoHints>() {
@@ -133,12 +133,12 @@ public class HintsModel extends Observable {
 
         // bind subscription to the caller's composite disposable
         if (disposable != null) {
-            disposable.add(df);
+            disposable.add(subscription);
         }
     }
 
     public void save(LogoHints lh, CompositeDisposable disposable) {
-        Disposable df = AnswerSaver.saveHints(lh)
+        Disposable subscription = AnswerSaver.saveHints(lh)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ResultSubscriber<Void>() {
@@ -146,18 +146,16 @@ public class HintsModel extends Observable {
 
         // bind subscription to the caller's composite disposable
         if (disposable != null) {
-            disposable.add(df);
+            disposable.add(subscription);
         }
     }
 
-    public LogoHints getLogoHints(Logo g) {
-        LogoHints lh = fetch(g);
-
-        return lh;
+    public LogoHints getLogoHints(Logo logo) {
+        return fetch(logo);
     }
 
-    public void getLogoHints(Logo g, CompositeDisposable disposable, final GetLogoHintsCallback callback) {
-        fetch(g, disposable, callback);
+    public void getLogoHints(Logo logo, CompositeDisposable disposable, final GetLogoHintsCallback callback) {
+        fetch(logo, disposable, callback);
     }
 
     public void useHint(final LogoHints logo_hints, final CompositeDisposable disposable) {

@@ -644,8 +644,8 @@ public class UserModel extends Observable {
     public void getIcon(GetIconCallback callback) {
         if (PlatformHelper.isFacebook()) {
             String iconURL = null;
-            // DEFAULT_UID (1) gets a null icon URL.
-            if (userId > 1) {
+            // DEFAULT_UID gets a null icon URL.
+            if (userId > DEFAULT_UID) {
                 iconURL = FacebookHelper.getProfilePictureUrl(userId);
             }
             callback.onComplete(iconURL);
